@@ -64,7 +64,7 @@ public class KTSMate {
 
     public final static String PRODUCT_NAME = "TouchPrep XPress";
     public static final String TERMINAL_NAME = "KTS_PRINTER";
-    public static final String DOCKET_LOCATION = "C:\\temp\\ktsmate\\";
+    public static final String DOCKET_LOCATION = "C:/temp/ktsmate/";
     private static DefaultKTSListController listController;
     private static KTSMateIO io;
     private static KTSDocketPrinter printer;
@@ -250,8 +250,8 @@ public class KTSMate {
 
     /**
      * The directory depends on the printer, so the printer is resolved first. User "Hot Line"
-     * gives "C:\temp\ktsmate\HotLine\", and no printer or a blank user gives "C:\temp\ktsmate\".
-     * The trailing backslash is needed because KTSMateIO appends file names directly.
+     * gives "C:/temp/ktsmate/HotLine/", and no printer or a blank user gives "C:/temp/ktsmate/".
+     * The trailing slash is needed because KTSMateIO appends file names directly.
      */
     private static void getIOPath() {
         if (printer == null) {
@@ -260,7 +260,7 @@ public class KTSMate {
         StringBuilder sb = new StringBuilder(DOCKET_LOCATION);
         if (printer != null && printer.getUserName() != null && !printer.getUserName().isEmpty()) {
             String userName = printer.getUserName().replace(" ", "");
-            sb.append(userName).append("\\");
+            sb.append(userName).append("/");
         }
         OrderMate.LOG.info("DOCKET_LOCATION:" + sb.toString());
         // getInstance keeps its first instance, so a later call with another path still gets the

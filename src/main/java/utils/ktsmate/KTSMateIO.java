@@ -355,7 +355,7 @@ public class KTSMateIO {
             for (String exMsag : exceptionMap.keySet()) {
                 msg += "<LI>" + exMsag + "</LI>";
             }
-            msg += "<UL>Contact OrderMate Support.";
+            msg += "</UL>Contact OrderMate Support.";
             return msg;
         } else {
             return "";

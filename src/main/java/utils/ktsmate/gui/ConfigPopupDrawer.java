@@ -80,14 +80,15 @@ public class ConfigPopupDrawer extends JPanel {
 	
 	/**
 	 * Focus wraps around: up from General goes to Exit, and down from Exit goes back to General.
-	 * With no button focussed, indexOf gives -1, so moving down lands on the first button.
+	 * With no button focussed, indexOf gives -1, so moving down lands on the first button and
+	 * moving up on the last.
 	 */
 	public void cycleFocus(boolean up) {
 		if(focussedButton != null)
 			focussedButton.setBorderPainted(false);
 		int index = buttons.indexOf(focussedButton);
 		if(up) {
-			if(index == 0)
+			if(index <= 0)
 				index = buttons.size();
 			index--;
 		} else {

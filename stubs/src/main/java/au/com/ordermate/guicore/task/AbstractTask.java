@@ -1,0 +1,61 @@
+// Stand-in for the platform's task base: a named unit of work that reports its progress steps.
+package au.com.ordermate.guicore.task;
+
+import ordermate.OrderMate;
+import ordermate.signals.Signal;
+import ordermate.signals.Signals;
+
+public abstract class AbstractTask implements Runnable {
+
+    /** Emits the number of progress steps done so far. */
+    public final Signal<Integer, ?, ?, ?, ?> progress = Signals.createSignal(Integer.class, "steps");
+    public final Signal<String, ?, ?, ?, ?> statusMessage = Signals.createSignal(String.class, "message");
+
+    CompositeTask parent;
+    private int stepsDone;
+    private boolean hasRun;
+
+    public abstract String getName();
+
+    protected abstract void performTask() throws Exception;
+
+    /** The number of emitProgress calls that performTask makes. */
+    protected abstract int getTotalSubTasks();
+
+    /** Runs the task on the calling thread. */
+    public void runLocal() throws Exception {
+        performTask();
+        hasRun = true;
+    }
+
+    /** Runs the task on the calling thread, logging a failure instead of throwing it. */
+    public void run() {
+        try {
+            runLocal();
+        } catch (Exception ex) {
+            OrderMate.LOG.warn("Task " + getName() + " failed", ex);
+        }
+    }
+
+    public boolean hasRun() {
+        return hasRun;
+    }
+
+    protected void emitProgress() {
+        stepsDone++;
+        if (parent != null) {
+            parent.subTaskProgressed();
+        } else {
+            progress.emit(stepsDone);
+        }
+    }
+
+    protected void emitStatusMessage(String message) {
+        if (parent != null) {
+            parent.emitStatusMessage(message);
+        } else {
+            statusMessage.emit(message);
+        }
+    }
+
+}
