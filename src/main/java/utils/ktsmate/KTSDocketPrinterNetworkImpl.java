@@ -6,6 +6,7 @@ import au.com.ordermate.simplermi.SimpleRMI;
 
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
+import java.util.ArrayList;
 
 import javax.swing.SwingUtilities;
 
@@ -117,7 +118,7 @@ class KTSDocketPrinterNetworkImpl
     private void changeDocketsForAccount(Account account, KTSDocketState oldState, KTSDocketState newState) {
         if (!oldState.equals(newState)) {
             final int position = getChangeStateMoveToPosition();
-            for (final KTSDocket nextDocket : controller.getDocketList(oldState)) {
+            for (final KTSDocket nextDocket : new ArrayList<KTSDocket>(controller.getDocketList(oldState))) {
                 Account relevantAccount = nextDocket.getTargetAccount();
                 if (relevantAccount == null) {
                     relevantAccount = nextDocket.getAccount();

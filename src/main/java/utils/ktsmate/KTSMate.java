@@ -51,6 +51,7 @@ import utils.ktsmate.startup.CreateDocketDataProcessorTask;
 import utils.ktsmate.startup.CreateMilestonesTask;
 import utils.ktsmate.startup.EnsurePrinterAvailableTask;
 import utils.ktsmate.startup.KTSConfigureRMITask;
+import utils.ktsmate.startup.KTSInputAdapterTask;
 import utils.ktsmate.startup.KTSJettyTask;
 import utils.ktsmate.startup.KTSPrinterPortRangeRMIStartupTask;
 import utils.ktsmate.startup.KTSRMIPortUpdateTask;
@@ -113,6 +114,7 @@ public class KTSMate {
         startup.addTask(new TimeClientSetupTask());
         startup.addTask(new KTSWebDependenciesTask());
         startup.addTask(new KTSJettyTask());
+        startup.addTask(new KTSInputAdapterTask());
         startup.addTask(new MakeKTSFrameTask());
         startup.addTask(new InitRebootTerminalServiceTask());
         startup.addTask(new InitExecuteTaskLocalService());

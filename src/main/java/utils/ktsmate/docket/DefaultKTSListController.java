@@ -419,6 +419,10 @@ public class DefaultKTSListController implements KTSListController, KTSDocketCon
         List<KTSDocket> affectedDockets = getDocketsWithSameAccount(destinationDocket);
 
         SalesQuantity deletedQty = deletedLine.getQuantity();
+
+        if (deletedQty == null) {
+            return false;
+        }
         SalesQuantity alreadyDeleted = SalesQuantity.ZERO;
 
         for (KTSDocket nextDocket : affectedDockets) {

@@ -95,7 +95,6 @@ public class KTSJettyTask extends AbstractTask {
 		context.addServlet(webFaceServlet, "/webface/*");
 		context.addServlet(webFaceServlet, "/VAADIN/*");
 		context.addServlet(accountBarcodeServlet, "/accountbarcode/*");
-		context.addServlet(accountBarcodeServlet, "/VAADIN/*");
 
 		server.setHandler(context);
 
@@ -129,6 +128,7 @@ public class KTSJettyTask extends AbstractTask {
         ServletHolder vaadinLoader = new ServletHolder(servlet);
         vaadinLoader.setInitParameter("UI", AccountBarcodeUI.class.getCanonicalName());
         vaadinLoader.setInitParameter("session-timeout", "-1");
+        vaadinLoader.setAsyncSupported(true);
 
         return vaadinLoader;
 	}

@@ -2,7 +2,6 @@ package utils.ktsmate.startup;
 
 import au.com.ordermate.guicore.task.AbstractTask;
 
-import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import utils.ktsmate.KTSMate;
@@ -24,7 +23,6 @@ public class MakeKTSFrameTask extends AbstractTask {
             @Override
             public void run() {
                 KTSFrame frame = KTSMate.getFrame();
-                frame.setGlassPane(new JPanel());
                 frame.setVisible(true);
                 frame.start();
             }

@@ -35,8 +35,8 @@ public class LaFSetupTask extends AbstractTask {
 
         Color toggleColor = Config.getColorValue("toggle_color");
 
-        // Font size is the "Scale" value plus 10; for example, 4 gives 14.
-        int fontSize = Config.getIntValue("Scale") + 10;
+        // Font size is the "scale" value plus 10; for example, 4 gives 14.
+        int fontSize = scale + 10;
 
         String font = FontManagerUtil.setupFonts(fontSize);
 

@@ -217,7 +217,7 @@ class WebFaceUI extends CssLayout {
             if (icon != null && icon.getImage() != null) {
                 java.awt.Image img = helper.cropImageToOneOneAspectRatio(icon.getImage());
 
-                helper.roundCorners(img, img.getWidth(null) / 2);
+                img = helper.roundCorners(img, img.getWidth(null) / 2);
                 missingResource = new StreamResource(convertImageToStreamSource(img, img.getWidth(null),
                         img.getHeight(null)), "MissingCustomer.png");
             }

@@ -30,14 +30,31 @@ public class PersistenceManager {
 
     public static final int DB_PORT = 9092;
     public static final String DB_NAME = "ktsserver";
+    /** Settings of every connection: these words name tables and columns here (USER, KEY, VALUE). */
+    public static final String URL_SETTINGS = ";NON_KEYWORDS=KEY,VALUE,USER";
 
     private static String url;
     private static Connection connection;
+    private static ServerConnection serverConnection;
     private static final Map<String, Set<String>> tableColumns = new ConcurrentHashMap<String, Set<String>>();
 
     /** The JDBC address of the database on the given server. */
     public static String urlFor(String server) {
-        return "jdbc:h2:tcp://" + server + ":" + DB_PORT + "/" + DB_NAME;
+        return "jdbc:h2:tcp://" + server + ":" + DB_PORT + "/" + DB_NAME + URL_SETTINGS;
+    }
+
+    /** The first app_server of the settings, which holds the database and the server connection. */
+    static String firstServer() {
+        List<String> servers = Config.getStringListValue("app_server");
+        return servers.isEmpty() ? "127.0.0.1" : servers.get(0);
+    }
+
+    /** The link to the server that runs ServerExecutables and reports its version and time. */
+    public static synchronized ServerConnection getServerConnection() {
+        if (serverConnection == null) {
+            serverConnection = new ServerConnection(firstServer());
+        }
+        return serverConnection;
     }
 
     /** Points the persistence layer at a database; by default the first app_server of the settings. */
@@ -49,15 +66,15 @@ public class PersistenceManager {
     static synchronized Connection connection() throws SQLException {
         if (connection == null) {
             if (url == null) {
-                List<String> servers = Config.getStringListValue("app_server");
-                url = urlFor(servers.isEmpty() ? "127.0.0.1" : servers.get(0));
+                url = urlFor(firstServer());
             }
             connection = DriverManager.getConnection(url, "sa", "");
         }
         return connection;
     }
 
-    private static synchronized void dropConnection() {
+    /** Closes the connection; the next call opens a new one. */
+    public static synchronized void dropConnection() {
         if (connection != null) {
             try {
                 connection.close();
@@ -203,7 +220,7 @@ public class PersistenceManager {
     /** The value a column holds for a property value: ids for rows, names for enums, RGB for colours. */
     public static Object toColumn(Object value) {
         if (value == null || value instanceof String || value instanceof Number || value instanceof Boolean
-                || value instanceof Timestamp) {
+                || value instanceof Timestamp || value instanceof byte[]) {
             return value;
         }
         if (value instanceof Reference) {
@@ -282,6 +299,8 @@ public class PersistenceManager {
             converted = value instanceof Boolean ? value : Boolean.valueOf(value.toString());
         } else if (type == String.class) {
             converted = value.toString();
+        } else if (type == byte[].class) {
+            converted = value;
         } else if (type == BigDecimal.class) {
             converted = new BigDecimal(value.toString());
         } else if (type.isEnum()) {

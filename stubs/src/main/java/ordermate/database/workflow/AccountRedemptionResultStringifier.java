@@ -1,0 +1,33 @@
+// Stand-in for the platform's wording of a redemption result on the barcode page.
+package ordermate.database.workflow;
+
+public class AccountRedemptionResultStringifier {
+
+    private final String title;
+    private final String message;
+
+    /** A null result is a redemption the server did not answer. */
+    public AccountRedemptionResultStringifier(WorkflowAccountScanRedemptionResult result) {
+        if (result == null) {
+            title = "Sorry!";
+            message = "Your receipt could not be checked. Please try again.";
+        } else if (result.getOutcome() == WorkflowAccountScanRedemptionResult.Outcome.REDEEMED) {
+            title = "Thank you!";
+            message = "Order " + result.getOrderNumber() + " has been redeemed.";
+        } else if (result.getOutcome() == WorkflowAccountScanRedemptionResult.Outcome.ALREADY_REDEEMED) {
+            title = "Already scanned";
+            message = "Order " + result.getOrderNumber() + " was redeemed before.";
+        } else {
+            title = "Sorry!";
+            message = "This barcode does not match any order.";
+        }
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getInformationMessage() {
+        return message;
+    }
+}
