@@ -98,7 +98,7 @@ public class KTSMateIO {
             // The clone supplies the id used for the file name.
             clone = new KTSDocket(docket);
         }
-        // With id 42 and mainDir "C:\temp\ktsmate\", the file is "C:\temp\ktsmate\42.dkt".
+        // With id 42 and mainDir "C:/temp/ktsmate/", the file is "C:/temp/ktsmate/42.dkt".
         StringBuilder sb = new StringBuilder(mainDir).append(clone.getId()).append(DOCKET_SUFFIX);
 
         File toWrite = new File(sb.toString());

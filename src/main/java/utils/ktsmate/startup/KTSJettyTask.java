@@ -99,7 +99,7 @@ public class KTSJettyTask extends AbstractTask {
 		server.setHandler(context);
 
 		server.start();
-		
+		emitProgress();
 
 		// The chosen port is saved back only for a printer with a user name, so the next start
 		// finds it in printer.getPort().

@@ -72,6 +72,10 @@ public class PopupWindow extends JPanel {
             dialog.getContentPane().remove(this);
             dialog.dispose();
             dialog = null;
+            if (owner != null) {
+                // with no window manager nothing else hands the keyboard back to the frame
+                owner.requestFocus();
+            }
         }
     }
 

@@ -22,7 +22,7 @@ import org.jvnet.substance.skin.SubstanceSaharaLookAndFeel;
 public class LaFSetupTask extends AbstractTask {
 
     public final int getTotalSubTasks() {
-        return 2;
+        return 1;
     }
 
     @Override

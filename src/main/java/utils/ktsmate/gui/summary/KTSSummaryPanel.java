@@ -168,7 +168,8 @@ public class KTSSummaryPanel extends JPanel {
 			// fill spare height.
 			lineComponent.setMaximumSize(preferredSize);
 		}
-		
+		// The last line is capped after the last layout, so the list is laid out again.
+		this.summaryPanel.revalidate();
 		this.repaint();
 	}
 }

@@ -651,7 +651,13 @@ public class TabularDocketListView extends JPanel implements ListEventListener<K
      * @see ca.odell.glazedlists.event.ListEventListener#listChanged(ca.odell.glazedlists.event.ListEvent)
      */
     public void listChanged(final ListEvent<KTSDocket> event) {
-        refreshView();
+        // Lists also change on the gateway and timer threads; the views are laid out on the event
+        // dispatch thread.
+        if (SwingUtilities.isEventDispatchThread()) {
+            refreshView();
+        } else {
+            SwingUtilities.invokeLater(this::refreshView);
+        }
     }
 
     /**
@@ -702,7 +708,7 @@ public class TabularDocketListView extends JPanel implements ListEventListener<K
      */
     public void setLastDocketIndex(final int value) {
         // A -1 first index requests backward layout, so the page ends at this index.
-        indexLastShowing.set(Math.max(value, 1));
+        indexLastShowing.set(Math.max(value, 0));
         indexFirstShowing.set(-1);
         refreshView();
     }

@@ -72,6 +72,8 @@ class TabularDocketView extends JPanel {
 
 	public void setDiscreteDimension(Dimension dim) {
 		discreteSize = new Dimension(dim);
+		// the next update lays the docket out again at the new size
+		lastModCount = null;
 	}
 
 	/**

@@ -35,7 +35,8 @@ public class AccountBarcodeHandlerTest {
     /** What the page shows once the server has answered the scan. */
     private static String scan(String barcode) throws Exception {
         List<String> shown = new CopyOnWriteArrayList<String>();
-        UI.setCurrent(new AccountBarcodeUI());
+        UI ui = new AccountBarcodeUI(); // Vaadin holds the current UI weakly
+        UI.setCurrent(ui);
         ScanBarcodePage page = new ScanBarcodePage() {
             @Override
             public void updateInstructions(String title, String instructions) {
@@ -48,6 +49,7 @@ public class AccountBarcodeHandlerTest {
             assertTrue("no answer", System.currentTimeMillis() < end);
         }
         handler.interrupt();
+        assertTrue(UI.getCurrent() == ui);
         assertEquals("Scanned... Processing...", shown.get(0));
         return shown.get(1);
     }
