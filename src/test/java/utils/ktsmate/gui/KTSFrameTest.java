@@ -68,6 +68,8 @@ public class KTSFrameTest {
         onEdt(() -> { button.doClick(); return null; });
         waitFor(() -> drawer.isShowing() && drawer.getHeight() == drawer.getPreferredSize().height);
         assertTrue(button.isSelected());
+        press(KTSCommand.Up); // opened by touch, nothing is focussed yet: Up goes to the last button
+        waitFor(() -> drawer.getExitButton().isBorderPainted());
         onEdt(() -> { button.doClick(); return null; });
         waitFor(() -> !drawer.isShowing());
 
