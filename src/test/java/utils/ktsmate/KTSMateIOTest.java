@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
-import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,7 +19,6 @@ import org.junit.Test;
 import au.com.ordermate.persistence.PersistenceManager;
 import au.com.ordermate.persistence.PersistentObjectI;
 import ordermate.database.hardware.physical.kts.KTSDocketState;
-import standin.pos.PosTerminalStandIn;
 import utils.ktsmate.docket.DefaultKTSListController;
 import utils.ktsmate.docket.KTSDocket;
 import utils.ktsmate.docket.KTSDocketEvent;
@@ -32,22 +30,19 @@ import utils.ktsmate.docket.line.SummaryLine;
 /** Dockets kept on disk by KTSMateIO as the display started by KTSMate writes them, and read back. */
 public class KTSMateIOTest {
 
-    public static PosTerminalStandIn pos;
-
     @BeforeClass
     public static void display() throws Exception {
         PosDocketsTest.display();
-        pos = new PosTerminalStandIn(DriverManager.getConnection(PersistenceManager.urlFor("127.0.0.1"), "sa", ""));
     }
 
     @Test
     public void everyDocketAndListReadsBackAsShownInBothFormats() throws Exception {
         DefaultKTSListController controller = KTSMate.getListController();
         KTSMateIO io = KTSMate.getIO();
-        long from = pos.order(false);
-        long to = pos.order(true);
-        pos.delete(from);
-        pos.move(from, to);
+        long from = PosDocketsTest.pos.order(false);
+        long to = PosDocketsTest.pos.order(true);
+        PosDocketsTest.pos.delete(from);
+        PosDocketsTest.pos.move(from, to);
         KTSDocket first = dockets(from, 3).get(0);
         controller.getControllerFor(first).lineTapped(first.getSummaryLines().get(2));
         move(to, KTSDocketState.Hold);
@@ -82,7 +77,7 @@ public class KTSMateIOTest {
 
     /** Moves the account's dockets as the POS does, once the display has made the moves asked before. */
     public static void move(long account, KTSDocketState to) throws Exception {
-        pos.changeState(account, null, to);
+        PosDocketsTest.pos.changeState(account, null, to);
         SwingUtilities.invokeAndWait(() -> { });
     }
 

@@ -20,6 +20,7 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import au.com.ordermate.configuration.Config;
 import au.com.ordermate.persistence.PersistenceManager;
 import au.com.ordermate.simplermi.SimpleRMI;
 import au.com.ordermate.units.SalesQuantity;
@@ -49,7 +50,7 @@ public class PosDocketsTest {
     private static final String USER = System.getProperty("user.name");
     private static final String IDENTIFIER = KTSMate.PRODUCT_NAME + "-" + USER;
 
-    private static PosTerminalStandIn pos;
+    public static PosTerminalStandIn pos;
     private static DefaultKTSListController controller;
 
     @BeforeClass
@@ -66,7 +67,10 @@ public class PosDocketsTest {
         KTSMate.setAppContext(AppContext.getAppContext());
         KTSMate.setPolicy();
         controller = KTSMate.getListController();
-        pos = new PosTerminalStandIn(DriverManager.getConnection(PersistenceManager.urlFor("127.0.0.1"), "sa", ""));
+        if (pos == null) {
+            String server = Config.getStringListValue("app_server").get(0);
+            pos = new PosTerminalStandIn(DriverManager.getConnection(PersistenceManager.urlFor(server), "sa", ""));
+        }
     }
 
     @Test
@@ -111,7 +115,7 @@ public class PosDocketsTest {
         assertEquals(Arrays.asList("0 DELETED -1 Garlic Bread"), lines(deletion));
         SummaryLine<?> garlic = first.getSummaryLines().get(0);
         assertEquals(SalesQuantity.ZERO, garlic.getQuantity());
-        assertEquals(SalesQuantity.of(1), garlic.getOldQuantity());
+        assertEquals(SalesQuantity.valueOf("1"), garlic.getOldQuantity());
         assertEquals("DELETED", first.getDeletions().get(0).getData().getType());
     }
 

@@ -1,4 +1,4 @@
--- Schema and seed of the server stand-in's database: hardware, KTS, misc, config and user tables.
+// Stand-in for the server's database, part 1: schema and seed of the hardware, KTS, misc, config and user tables.
 -- Rows get their ids in the order they are inserted, starting at 1.
 
 CREATE TABLE TERMINAL (ID BIGINT AUTO_INCREMENT PRIMARY KEY, ACTIVE BOOLEAN DEFAULT TRUE,

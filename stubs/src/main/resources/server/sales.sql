@@ -1,5 +1,5 @@
--- Schema and seed of the server stand-in's sales tables: courses, the menu, virtual printers,
--- accounts with their items and quantities, dockets and workflow print actions.
+// Stand-in for the server's database, part 2: schema and seed of the sales tables.
+-- Courses, the menu, virtual printers, accounts with their items and quantities, dockets and workflow print actions.
 -- Rows get their ids in the order they are inserted, starting at 1.
 
 CREATE TABLE COURSE (ID BIGINT AUTO_INCREMENT PRIMARY KEY, ACTIVE BOOLEAN DEFAULT TRUE,

@@ -1,4 +1,4 @@
--- Receipt redemptions recorded by WorkflowBarcodeExecutable: one row an account, at the KTS printer that scanned it.
+// Stand-in for the server's receipt redemptions: one row an account, at the KTS printer that scanned it.
 CREATE TABLE ACCOUNTREDEMPTION (
     ID BIGINT AUTO_INCREMENT PRIMARY KEY,
     ACCOUNT BIGINT NOT NULL UNIQUE,

@@ -12,7 +12,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
-import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -25,7 +24,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import au.com.ordermate.persistence.PersistenceManager;
 import ordermate.database.hardware.physical.kts.KTSCommand;
 import ordermate.database.hardware.physical.kts.KTSDocketPrinter;
 import ordermate.database.hardware.physical.kts.KTSDocketState;
@@ -57,7 +55,7 @@ public class DocketWorkTest {
         frame = FrameFixture.frame();
         live = frame.getLiveView();
         lists = KTSMate.getListController();
-        pos = new PosTerminalStandIn(DriverManager.getConnection(PersistenceManager.urlFor("127.0.0.1"), "sa", ""));
+        pos = PosDocketsTest.pos;
     }
 
     /** Starts from an empty screen: every docket bumped, then the bumped ones wiped. */

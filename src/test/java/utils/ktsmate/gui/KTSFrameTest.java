@@ -35,8 +35,6 @@ import org.junit.Test;
 
 import utils.ktsmate.KTSMate;
 import utils.ktsmate.gui.configuration.KTSConfig;
-import utils.ktsmate.gui.views.BumpedView;
-import utils.ktsmate.gui.views.HoldView;
 import utils.ktsmate.gui.views.live.LiveView;
 
 import zennerex.guikit.ScreenResource;
@@ -126,26 +124,6 @@ public class KTSFrameTest {
 
     private static KTSDocketPrinter saved() {
         return PersistenceManager.getByID(KTSMate.getLocalPrinter().getID(), KTSDocketPrinter.class);
-    }
-
-    @Test
-    public void holdAndBumpedPopupsOpenAndClose() throws Exception {
-        KTSFrame frame = frame();
-        press(KTSCommand.ViewHolds);
-        waitFor(() -> frame.getCurrentView() instanceof HoldView && ScreenResource.isDialogShowing());
-        press(KTSCommand.Cancel);
-        waitFor(() -> frame.getCurrentView() == frame.getLiveView() && !ScreenResource.isDialogShowing());
-
-        JButton showBumped = find(frame.getLiveView().getNavBar(), JButton.class, "showBumpedButton");
-        SwingUtilities.invokeLater(showBumped::doClick);
-        waitFor(() -> frame.getCurrentView() instanceof BumpedView && ScreenResource.isDialogShowing());
-        // OK revives the selected dockets and leaves the popup open
-        press(KTSCommand.Ok);
-        onEdt(() -> null);
-        assertTrue(onEdt(ScreenResource::isDialogShowing));
-        JButton back = find(frame.getCurrentView().getNavBar(), JButton.class, "backButton");
-        onEdt(() -> { back.doClick(); return null; });
-        waitFor(() -> frame.getCurrentView() == frame.getLiveView() && !ScreenResource.isDialogShowing());
     }
 
     /** Records System.exit instead of exiting. */

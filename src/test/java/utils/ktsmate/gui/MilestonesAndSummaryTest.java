@@ -1,7 +1,6 @@
 package utils.ktsmate.gui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static utils.ktsmate.gui.FrameFixture.find;
 import static utils.ktsmate.gui.FrameFixture.frame;
@@ -9,7 +8,6 @@ import static utils.ktsmate.gui.FrameFixture.onEdt;
 import static utils.ktsmate.gui.FrameFixture.press;
 import static utils.ktsmate.gui.FrameFixture.waitFor;
 
-import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
@@ -35,6 +33,7 @@ import ordermate.database.hardware.physical.kts.KTSSummaryGroupingStrategyType;
 import ordermate.database.hardware.physical.kts.KTSSummarySortingStrategyType;
 import utils.ktsmate.KTSMate;
 import utils.ktsmate.KTSMateIOTest;
+import utils.ktsmate.PosDocketsTest;
 import utils.ktsmate.docket.KTSDocket;
 import utils.ktsmate.docket.KTSDocketEvent;
 import utils.ktsmate.gui.summary.KTSSummaryPanel;
@@ -47,14 +46,14 @@ public class MilestonesAndSummaryTest {
 
     @BeforeClass
     public static void display() throws Exception {
-        KTSMateIOTest.display();
+        PosDocketsTest.display();
         frame();
     }
 
     @Test
     public void aDocketPastTheLastMilestoneIsOutlinedAndFlashesViewHoldsOnceHeld() throws Exception {
         LiveView live = frame().getLiveView();
-        long account = KTSMateIOTest.pos.order(false);
+        long account = PosDocketsTest.pos.order(false);
         KTSDocket docket = KTSMateIOTest.dockets(account, 1).get(0);
         // the docket came in eleven minutes ago; the seed's last milestone, red and flashing, is at ten
         PropsHelper.setPropertyValue(docket, KTSDocket.Properties.EVENTS,
@@ -98,7 +97,7 @@ public class MilestonesAndSummaryTest {
         int garlic = count(panel, "Garlic Bread");
         int steak = count(panel, "Steak");
 
-        long account = KTSMateIOTest.pos.order(false);
+        long account = PosDocketsTest.pos.order(false);
         KTSDocket docket = KTSMateIOTest.dockets(account, 1).get(0);
         waitFor(() -> count(panel, "Garlic Bread") == garlic + 1 && count(panel, "Steak") == steak + 1);
         assertEquals(List.of("Fish", "Garlic Bread", "Soup", "Steak"), items(lines(panel)));

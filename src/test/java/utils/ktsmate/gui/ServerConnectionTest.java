@@ -1,10 +1,13 @@
 package utils.ktsmate.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.awt.Window;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -12,6 +15,7 @@ import au.com.ordermate.guicore.task.CompositeTask;
 import ordermate.OrderMate;
 import ordermate.startup.ServerConnectionSetupTask;
 import standin.TestServer;
+import utils.ktsmate.PosDocketsTest;
 
 public class ServerConnectionTest {
 
@@ -21,16 +25,6 @@ public class ServerConnectionTest {
 
         public Screen() {
             built = this;
-        }
-    }
-
-    /** Records the version warning, whose program form ends this JVM with a restart. */
-    public static class WarningScreen extends KTSConnectionScreen {
-        static final BlockingQueue<String> warnings = new LinkedBlockingQueue<String>();
-
-        @Override
-        public void displayVersionWarningDialog(String serverVersion) {
-            warnings.add(serverVersion);
         }
     }
 
@@ -50,17 +44,40 @@ public class ServerConnectionTest {
         FrameFixture.waitFor(() -> !screen.isShowing());
     }
 
+    /** The program's warning, then, once it is answered, its restart, whose exit the test traps. */
     @Test
-    public void serverOfAnotherVersionBringsUpTheWarning() throws Exception {
-        TestServer.start();
+    @SuppressWarnings("removal")
+    public void serverOfAnotherVersionBringsUpTheWarningThenTheRestart() throws Exception {
+        // the server's terminal, where the restart is fetched from
+        PosDocketsTest.display();
         TestServer.stop();
         TestServer.restart("0.0-other");
+        KTSFrameTest.ExitTrap trap = new KTSFrameTest.ExitTrap();
+        System.setSecurityManager(trap);
         try {
-            new ServerConnectionSetupTask(WarningScreen.class, null, true).runLocal();
-            assertEquals("0.0-other", WarningScreen.warnings.poll(10, TimeUnit.SECONDS));
+            new ServerConnectionSetupTask(KTSConnectionScreen.class, null, true).runLocal();
+            JOptionPane[] warning = new JOptionPane[1];
+            FrameFixture.waitFor(() -> (warning[0] = shownOptionPane()) != null);
+            assertTrue(String.valueOf(warning[0].getMessage()).contains("0.0-other"));
+            SwingUtilities.invokeLater(() -> warning[0].setValue(JOptionPane.OK_OPTION));
+            FrameFixture.waitFor(() -> trap.status != null);
+            assertEquals(0, (int) trap.status);
         } finally {
+            System.setSecurityManager(null);
             TestServer.stop();
             TestServer.restart(OrderMate.VERSION);
         }
+    }
+
+    private static JOptionPane shownOptionPane() {
+        for (Window window : Window.getWindows()) {
+            if (window.isShowing() && window instanceof JDialog) {
+                JOptionPane pane = FrameFixture.find(((JDialog) window).getContentPane(), JOptionPane.class, null);
+                if (pane != null) {
+                    return pane;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -23,6 +23,7 @@ import ordermate.database.hardware.physical.kts.KTSDocketData;
 import ordermate.database.hardware.physical.kts.KTSDocketState;
 import utils.ktsmate.KTSMate;
 import utils.ktsmate.KTSMateIOTest;
+import utils.ktsmate.PosDocketsTest;
 import utils.ktsmate.docket.KTSDocket;
 import utils.ktsmate.docket.line.KTSLine;
 import utils.ktsmate.gui.configuration.KTSConfig;
@@ -35,7 +36,7 @@ public class StaleDocketsAndStatisticsTest {
 
     @BeforeClass
     public static void display() throws Exception {
-        KTSMateIOTest.display();
+        PosDocketsTest.display();
         try {
             new CreateDocketDataProcessorTask().runLocal();
         } catch (IllegalStateException startedBefore) {
@@ -49,7 +50,7 @@ public class StaleDocketsAndStatisticsTest {
         Files.write(weekOld.toPath(), new byte[1]);
         weekOld.setLastModified(System.currentTimeMillis() - 8 * 24 * 3600 * 1000L);
         clean();
-        KTSDocket bumped = bump(KTSMateIOTest.pos.order(false));
+        KTSDocket bumped = bump(PosDocketsTest.pos.order(false));
         clean();
         assertFalse(weekOld.exists());
         assertTrue(KTSMate.getListController().getDocketList(KTSDocketState.Bump).contains(bumped));
@@ -59,7 +60,7 @@ public class StaleDocketsAndStatisticsTest {
         assertTrue(KTSMate.getListController().getDocketList(KTSDocketState.Bump).isEmpty());
         assertFalse(new File(KTSMate.getIO().getMainDir(), bumped.getId() + ".dkt").exists());
 
-        bump(KTSMateIOTest.pos.order(false));
+        bump(PosDocketsTest.pos.order(false));
         SwingUtilities.invokeLater(frame().getConfigDrawer().getGeneralButton()::doClick);
         waitFor(() -> KTSConfig.getCurrentConfig() != null);
         onEdt(() -> { MilestonesAndSummaryTest.button(KTSConfig.getCurrentConfig().getMainArea(), "Delete Now").doClick(); return null; });
@@ -81,7 +82,7 @@ public class StaleDocketsAndStatisticsTest {
 
     @Test
     public void eachChangeOfStateIsRecordedInTheDocketsStatistics() throws Exception {
-        long account = KTSMateIOTest.pos.order(false);
+        long account = PosDocketsTest.pos.order(false);
         KTSDocket docket = KTSMateIOTest.dockets(account, 1).get(0);
         KTSLine<?> line = docket.getSummaryLines().get(0);
         KTSMate.getListController().getControllerFor(docket).lineTapped(line);

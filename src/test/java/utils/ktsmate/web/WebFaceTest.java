@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.sql.DriverManager;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -19,7 +18,7 @@ import ordermate.webresource.tpx.TPXDocketSummary;
 import standin.pos.PosTerminalStandIn;
 import utils.ktsmate.KTSMate;
 import utils.ktsmate.PosDocketsTest;
-import utils.ktsmate.startup.CreateDocketDataProcessorTask;
+import utils.ktsmate.gui.StaleDocketsAndStatisticsTest;
 import utils.ktsmate.startup.KTSJettyTask;
 import utils.ktsmate.startup.KTSWebDependenciesTask;
 import utils.ktsmate.web.ui.WebFaceRenderer;
@@ -29,17 +28,12 @@ public class WebFaceTest {
     /** The display as KTSMate's startup tasks start it (shared with the POS docket tests), reporting its dockets. */
     @BeforeClass
     public static void display() throws Exception {
-        PosDocketsTest.display();
-        try {
-            new CreateDocketDataProcessorTask().runLocal();
-        } catch (IllegalStateException startedBefore) {
-            // the monitor is made once a process
-        }
+        StaleDocketsAndStatisticsTest.display();
     }
 
     @Test
     public void aPosOrderShowsUnderUpNextThenUnderNowReadyOnceBumped() throws Exception {
-        PosTerminalStandIn pos = new PosTerminalStandIn(DriverManager.getConnection(PersistenceManager.urlFor("127.0.0.1"), "sa", ""));
+        PosTerminalStandIn pos = PosDocketsTest.pos;
         long account = pos.order(false);
         WebFaceModel model = WebFaceOverseer.getInstance().getModel();
         waitFor(() -> find(model.getUpNext(), account) != null);
@@ -53,7 +47,7 @@ public class WebFaceTest {
         new KTSWebDependenciesTask().runLocal();
         new KTSJettyTask().runLocal();
         for (String page : new String[]{"webface/", "accountbarcode/", "VAADIN/themes/tpx/styles.css"}) {
-            URL url = new URL("http://127.0.0.1:" + KTSMate.getLocalPrinter().getWebAppPort() + "/tpx/" + page);
+            URL url = new URL("http://" + KTSMate.getLocalPrinter().getIpAddress() + ":" + KTSMate.getLocalPrinter().getWebAppPort() + "/tpx/" + page);
             assertEquals(page, 200, ((HttpURLConnection) url.openConnection()).getResponseCode());
         }
     }

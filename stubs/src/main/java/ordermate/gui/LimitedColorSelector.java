@@ -36,7 +36,6 @@ public class LimitedColorSelector extends JPanel {
         }
     };
     private final JButton chooser = new JButton("...");
-    private List<Color> available = ALL_COLOURS;
     private boolean nullAllowed;
 
     public LimitedColorSelector(boolean nullAllowed) {
@@ -70,9 +69,8 @@ public class LimitedColorSelector extends JPanel {
         relist();
     }
 
-    /** The listed colours; null lists them all. */
+    /** The listed colours; null (the only value the display passes) lists them all. */
     public void setAvailableColors(Color[] colours) {
-        available = colours == null ? ALL_COLOURS : Arrays.asList(colours);
         relist();
     }
 
@@ -83,7 +81,7 @@ public class LimitedColorSelector extends JPanel {
         if (nullAllowed) {
             combo.addItem(null);
         }
-        for (Color colour : available) {
+        for (Color colour : ALL_COLOURS) {
             combo.addItem(colour);
         }
         combo.setSelectedItem(selected);

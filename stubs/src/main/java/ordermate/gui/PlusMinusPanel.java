@@ -34,8 +34,8 @@ public class PlusMinusPanel extends JPanel {
     }
 
     private void step(int by) {
-        long start = value != null ? value : lower != null ? lower : 0;
-        setValue((int) Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, start + by)));
+        long start = value != null ? value : lower;
+        setValue((int) Math.min(upper, start + by));
     }
 
     public Integer getValue() {
@@ -43,10 +43,10 @@ public class PlusMinusPanel extends JPanel {
     }
 
     public void setValue(Integer newValue) {
-        if (newValue != null && lower != null && newValue < lower) {
+        if (newValue != null && newValue < lower) {
             newValue = lower;
         }
-        if (newValue != null && upper != null && newValue > upper) {
+        if (newValue != null && newValue > upper) {
             newValue = upper;
         }
         Integer old = value;

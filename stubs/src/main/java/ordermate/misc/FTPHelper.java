@@ -5,7 +5,6 @@ package ordermate.misc;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.List;
 
 import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
@@ -20,9 +19,8 @@ public class FTPHelper {
 
     /** Downloads the server's remote file to the local path; false when the server refuses it. */
     public static boolean downloadFile(String remotePath, String localPath) throws IOException {
-        List<String> servers = Config.getStringListValue("app_server");
         FTPClient ftp = new FTPClient();
-        ftp.connect(servers.isEmpty() ? "127.0.0.1" : servers.get(0), FTP_PORT);
+        ftp.connect(Config.getStringListValue("app_server").get(0), FTP_PORT);
         try {
             if (!ftp.login("anonymous", "ktsmate@")) {
                 OrderMate.LOG.warn("FTP login refused: " + ftp.getReplyString());

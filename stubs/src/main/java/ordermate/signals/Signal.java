@@ -14,10 +14,4 @@ public interface Signal<A, B, C, D, E> {
     void emit(A a);
 
     void emit(A a, B b);
-
-    void emit(A a, B b, C c);
-
-    void emit(A a, B b, C c, D d);
-
-    void emit(A a, B b, C c, D d, E e);
 }

@@ -68,18 +68,6 @@ public class StandardSignal<A, B, C, D, E> implements Signal<A, B, C, D, E> {
         fire(a, b);
     }
 
-    public void emit(A a, B b, C c) {
-        fire(a, b, c);
-    }
-
-    public void emit(A a, B b, C c, D d) {
-        fire(a, b, c, d);
-    }
-
-    public void emit(A a, B b, C c, D d, E e) {
-        fire(a, b, c, d, e);
-    }
-
     private void fire(final Object... args) {
         final List<Receiver> current;
         synchronized (receivers) {

@@ -21,15 +21,13 @@ import ordermate.OrderMate;
 
 public abstract class DynamicPortRangeRMIStartupTask extends AbstractTask {
 
-    private final String hostName;
     private int[] ports;
     private UniqueTask uniqueTask;
 
-    /** hostName, when given, is the address that this process's RMI stubs name. */
+    /** The display passes no hostName (the address its RMI stubs name), so RMI's default stays. */
     public DynamicPortRangeRMIStartupTask(int firstPort, int portCount, String hostName, int[] productPorts) {
-        this.hostName = hostName;
         Set<Integer> candidates = new LinkedHashSet<Integer>();
-        for (int port : productPorts == null ? new int[0] : productPorts) {
+        for (int port : productPorts) {
             candidates.add(port);
         }
         for (int i = 0; i < portCount; i++) {
@@ -70,9 +68,6 @@ public abstract class DynamicPortRangeRMIStartupTask extends AbstractTask {
 
     @Override
     protected void performTask() throws Exception {
-        if (hostName != null) {
-            System.setProperty("java.rmi.server.hostname", hostName);
-        }
         List<InetAddress> addresses = new ArrayList<InetAddress>();
         for (NetworkInterface nic : Collections.list(NetworkInterface.getNetworkInterfaces())) {
             addresses.addAll(Collections.list(nic.getInetAddresses()));

@@ -23,7 +23,7 @@ import standin.server.web.TpxWebServices;
 
 public class ServerStandIn implements ServerConnection.Server {
 
-    /** Run in this order when the database is new; a script that is not on the class path is skipped. */
+    /** Run in this order when the database is new. */
     private static final String[] SCRIPTS = {"server/hardware.sql", "server/sales.sql", "server/web.sql"};
 
     private static Registry registry;
@@ -63,10 +63,8 @@ public class ServerStandIn implements ServerConnection.Server {
             try (Connection connection = DriverManager.getConnection(fileUrl(dataDir), "sa", "")) {
                 for (String script : SCRIPTS) {
                     InputStream in = ServerStandIn.class.getClassLoader().getResourceAsStream(script);
-                    if (in != null) {
-                        OrderMate.LOG.info("Creating the database: " + script);
-                        RunScript.execute(connection, new InputStreamReader(in, StandardCharsets.UTF_8));
-                    }
+                    OrderMate.LOG.info("Creating the database: " + script);
+                    RunScript.execute(connection, new InputStreamReader(in, StandardCharsets.UTF_8));
                 }
             }
         }

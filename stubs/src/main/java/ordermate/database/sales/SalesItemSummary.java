@@ -90,9 +90,6 @@ public class SalesItemSummary implements Serializable {
      * than 1 when incOnlyMultipleSeats), only seats with a quantity in the state unless it is null.
      */
     public String getSeatNumbersAsString(boolean incQty, boolean incOnlyMultipleSeats, boolean printed, String state) {
-        if (!incQty && incOnlyMultipleSeats) {
-            throw new IllegalArgumentException("incOnlyMultipleSeats cannot be true unless incQty is true");
-        }
         List<String> seatTexts = new ArrayList<String>();
         for (Iterator<Integer> seats = getSeatNumbers().iterator(); seats.hasNext(); ) {
             int seat = seats.next();

@@ -6,12 +6,8 @@ public class AccountRedemptionResultStringifier {
     private final String title;
     private final String message;
 
-    /** A null result is a redemption the server did not answer. */
     public AccountRedemptionResultStringifier(WorkflowAccountScanRedemptionResult result) {
-        if (result == null) {
-            title = "Sorry!";
-            message = "Your receipt could not be checked. Please try again.";
-        } else if (result.getOutcome() == WorkflowAccountScanRedemptionResult.Outcome.REDEEMED) {
+        if (result.getOutcome() == WorkflowAccountScanRedemptionResult.Outcome.REDEEMED) {
             title = "Thank you!";
             message = "Order " + result.getOrderNumber() + " has been redeemed.";
         } else if (result.getOutcome() == WorkflowAccountScanRedemptionResult.Outcome.ALREADY_REDEEMED) {

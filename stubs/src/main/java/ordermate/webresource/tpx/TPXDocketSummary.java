@@ -31,7 +31,7 @@ public class TPXDocketSummary {
         state = data.getState();
         printerId = data.getPrinter().getID();
         nowReadyTimeout = data.getPrinter().getWebNowReadyTimeout() * 1000L;
-        modifiedDate = data.getModifiedDate() == null ? System.currentTimeMillis() : data.getModifiedDate().getTime();
+        modifiedDate = data.getModifiedDate().getTime();
         Account account = data.getSalesAccountDocket().getSalesAccount();
         accountId = account.getID();
         createdDate = account.getCreationDateTime();

@@ -53,12 +53,9 @@ public class TPXDocketSummaryTool {
         }
     }
 
-    /** The summaries of a payload; none for an empty one. */
+    /** The summaries of a payload. */
     public List<TPXDocketSummary> unmarshal(String payload) {
         List<TPXDocketSummary> summaries = new ArrayList<TPXDocketSummary>();
-        if (payload == null || payload.trim().isEmpty()) {
-            return summaries;
-        }
         try {
             NodeList dockets = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                     .parse(new InputSource(new StringReader(payload))).getElementsByTagName("docket");

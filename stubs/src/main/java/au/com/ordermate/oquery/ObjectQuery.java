@@ -57,9 +57,6 @@ public class ObjectQuery {
     }
 
     private static String literal(Object column) {
-        if (column == null) {
-            return "NULL";
-        }
         if (column instanceof Number || column instanceof Boolean) {
             return column.toString();
         }

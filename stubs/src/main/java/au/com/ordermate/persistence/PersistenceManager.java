@@ -17,7 +17,6 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -45,8 +44,7 @@ public class PersistenceManager {
 
     /** The first app_server of the settings, which holds the database and the server connection. */
     static String firstServer() {
-        List<String> servers = Config.getStringListValue("app_server");
-        return servers.isEmpty() ? "127.0.0.1" : servers.get(0);
+        return Config.getStringListValue("app_server").get(0);
     }
 
     /** The link to the server that runs ServerExecutables and reports its version and time. */
@@ -219,8 +217,7 @@ public class PersistenceManager {
 
     /** The value a column holds for a property value: ids for rows, names for enums, RGB for colours. */
     public static Object toColumn(Object value) {
-        if (value == null || value instanceof String || value instanceof Number || value instanceof Boolean
-                || value instanceof Timestamp || value instanceof byte[]) {
+        if (value == null || value instanceof String || value instanceof Number || value instanceof Boolean) {
             return value;
         }
         if (value instanceof Reference) {
@@ -275,9 +272,6 @@ public class PersistenceManager {
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static void fromColumn(Object object, Field field, Object value) throws ReflectiveOperationException {
         Class<?> type = field.getType();
-        if (Collection.class.isAssignableFrom(type)) {
-            return;
-        }
         if (Reference.class.isAssignableFrom(type)) {
             ((FKReference<?>) field.get(object)).setID(value == null ? null : ((Number) value).longValue());
             return;
@@ -293,8 +287,6 @@ public class PersistenceManager {
             converted = ((Number) value).intValue();
         } else if (type == long.class || type == Long.class) {
             converted = ((Number) value).longValue();
-        } else if (type == double.class || type == Double.class) {
-            converted = ((Number) value).doubleValue();
         } else if (type == boolean.class || type == Boolean.class) {
             converted = value instanceof Boolean ? value : Boolean.valueOf(value.toString());
         } else if (type == String.class) {
@@ -308,9 +300,7 @@ public class PersistenceManager {
         } else if (type == Color.class) {
             converted = new Color(((Number) value).intValue(), true);
         } else if (java.util.Date.class.isAssignableFrom(type)) {
-            converted = type == Timestamp.class ? value : new java.util.Date(((java.util.Date) value).getTime());
-        } else if (PersistentObjectI.class.isAssignableFrom(type)) {
-            converted = getByID(((Number) value).longValue(), type);
+            converted = new java.util.Date(((java.util.Date) value).getTime());
         } else {
             Method valueOf = type.getMethod("valueOf", String.class);
             converted = valueOf.invoke(null, value.toString());

@@ -27,10 +27,6 @@ public abstract class PersistentObject implements PersistentObjectI, PropertiedO
         return active;
     }
 
-    public void setActive(boolean active) {
-        this.active = active;
-    }
-
     public <T> T getPropertyValue(Property<T> prop) {
         return PropsHelper.getPropertyValue(this, prop);
     }

@@ -36,7 +36,7 @@ public interface PropertiedObject {
                     Type arg = ((ParameterizedType) generic).getActualTypeArguments()[0];
                     valueType = arg instanceof Class ? (Class<?>) arg : (Class<?>) ((ParameterizedType) arg).getRawType();
                 }
-                Property<?> property = new Property<Object>(field.getName(), field.getDeclaringClass().getEnclosingClass(), valueType);
+                Property<?> property = new Property<Object>(field.getName(), valueType);
                 try {
                     field.set(this, property);
                 } catch (IllegalAccessException ex) {
@@ -60,17 +60,15 @@ public interface PropertiedObject {
         }
     }
 
-    /** One property: its UPPER_SNAKE name, the class that declares it and its value (or element) type. */
+    /** One property: its UPPER_SNAKE name and its value (or element) type. */
     public static final class Property<T> {
 
         private final String name;
         private final String beanName;
-        private final Class<?> owner;
         private final Class<?> valueType;
 
-        public Property(String name, Class<?> owner, Class<?> valueType) {
+        public Property(String name, Class<?> valueType) {
             this.name = name;
-            this.owner = owner;
             this.valueType = valueType;
             StringBuilder bean = new StringBuilder();
             for (String part : name.toLowerCase().split("_")) {
@@ -85,10 +83,6 @@ public interface PropertiedObject {
 
         public String getBeanName() {
             return beanName;
-        }
-
-        public Class<?> getOwner() {
-            return owner;
         }
 
         public Class<?> getValueType() {

@@ -1,15 +1,10 @@
-// Stand-in for the platform's pipe base: a stage that knows its input and output classes and
+// Stand-in for the platform's pipe base: a stage, built with its input and output classes, that
 // transforms with doPump.
 package au.com.ordermate.pipeline;
 
 public abstract class AbstractPipe<I, O> implements GenericPipe<I, O> {
 
-    private final Class<I> inputType;
-    private final Class<O> outputType;
-
     public AbstractPipe(Class<I> inputType, Class<O> outputType) {
-        this.inputType = inputType;
-        this.outputType = outputType;
     }
 
     /** Lets a raw class literal stand for a generic type. */
@@ -22,13 +17,5 @@ public abstract class AbstractPipe<I, O> implements GenericPipe<I, O> {
 
     public O pump(I input) {
         return doPump(input);
-    }
-
-    public Class<I> getInputType() {
-        return inputType;
-    }
-
-    public Class<O> getOutputType() {
-        return outputType;
     }
 }

@@ -4,8 +4,4 @@ package au.com.ordermate.pipeline;
 public interface GenericPipe<I, O> {
 
     O pump(I input);
-
-    Class<I> getInputType();
-
-    Class<O> getOutputType();
 }

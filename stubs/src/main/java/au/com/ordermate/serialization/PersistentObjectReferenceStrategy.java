@@ -17,9 +17,6 @@ public class PersistentObjectReferenceStrategy implements ReferenceStrategy {
     }
 
     public Object resolveReference(Class<?> type, Object key) {
-        if (io.getObjResolver() == null) {
-            throw new IllegalStateException("No object resolver to read " + type.getName() + " " + key);
-        }
         return io.getObjResolver().resolve(type, key);
     }
 }

@@ -118,7 +118,7 @@ public abstract class PropertiedObjectIO<T extends PropertiedObject> {
         }
 
         void writeValue(Object value) throws IOException {
-            Object key = value == null || referenceStrategy == null ? null : referenceStrategy.getReference(value);
+            Object key = value == null ? null : referenceStrategy.getReference(value);
             if (key == null && !(value instanceof PropertiedObject)) {
                 if (value instanceof List) {
                     // A copy, so lines added or removed meanwhile are seen whole or not at all.
@@ -169,7 +169,7 @@ public abstract class PropertiedObjectIO<T extends PropertiedObject> {
 
         @Override
         protected Object replaceObject(Object obj) {
-            Object key = referenceStrategy == null || obj instanceof Ref ? null : referenceStrategy.getReference(obj);
+            Object key = obj instanceof Ref ? null : referenceStrategy.getReference(obj);
             if (key == null) {
                 return obj;
             }
@@ -203,11 +203,7 @@ public abstract class PropertiedObjectIO<T extends PropertiedObject> {
                     }
                     return list;
                 case BACKREF:
-                    String id = readUTF();
-                    if (!objects.containsKey(id)) {
-                        throw new StreamCorruptedException("Back-reference to unknown object " + id);
-                    }
-                    return objects.get(id);
+                    return objects.get(readUTF());
                 case REF:
                     return resolve(readUTF(), readUTF(), readObject());
                 case OBJECT:
@@ -243,9 +239,6 @@ public abstract class PropertiedObjectIO<T extends PropertiedObject> {
 
         private Object resolve(String id, String type, Object key) throws ClassNotFoundException {
             if (!objects.containsKey(id)) {
-                if (referenceStrategy == null) {
-                    throw new IllegalStateException("No reference strategy to read " + type + " " + key);
-                }
                 objects.put(id, referenceStrategy.resolveReference(Class.forName(type), key));
             }
             return objects.get(id);

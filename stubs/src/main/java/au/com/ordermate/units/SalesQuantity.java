@@ -15,10 +15,6 @@ public final class SalesQuantity implements Serializable, Comparable<SalesQuanti
         this.value = value.stripTrailingZeros();
     }
 
-    public static SalesQuantity of(long value) {
-        return new SalesQuantity(BigDecimal.valueOf(value));
-    }
-
     /** Reads the text written by toString (used for the database column). */
     public static SalesQuantity valueOf(String text) {
         return new SalesQuantity(new BigDecimal(text.trim()));
@@ -62,8 +58,8 @@ public final class SalesQuantity implements Serializable, Comparable<SalesQuanti
         if (other instanceof SalesQuantity) {
             return value.compareTo(((SalesQuantity) other).value) == 0;
         }
-        if (other instanceof Long || other instanceof Integer) {
-            return value.compareTo(BigDecimal.valueOf(((Number) other).longValue())) == 0;
+        if (other instanceof Long) {
+            return value.compareTo(BigDecimal.valueOf((Long) other)) == 0;
         }
         return false;
     }

@@ -29,9 +29,6 @@ public class IPAddressUtils {
         } catch (SocketException ex) {
             OrderMate.LOG.warn("Cannot list the network interfaces", ex);
         }
-        if (addresses.isEmpty()) {
-            addresses.add(InetAddress.getLoopbackAddress().getHostAddress());
-        }
         return addresses;
     }
 }

@@ -30,9 +30,6 @@ public class ScreenTransition {
     }
 
     public void start() {
-        if (animator.isRunning()) {
-            animator.stop();
-        }
         animator.start();
     }
 }

@@ -41,21 +41,13 @@ public abstract class AbstractTask implements Runnable {
         return hasRun;
     }
 
+    /** Counts a step; a task inside a composite counts it there, the top-level task emits the running total. */
     protected void emitProgress() {
         stepsDone++;
         if (parent != null) {
-            parent.subTaskProgressed();
+            parent.emitProgress();
         } else {
-            progress.emit(stepsDone);
+            progress.emit(Math.min(stepsDone, getTotalSubTasks()));
         }
     }
-
-    protected void emitStatusMessage(String message) {
-        if (parent != null) {
-            parent.emitStatusMessage(message);
-        } else {
-            statusMessage.emit(message);
-        }
-    }
-
 }

@@ -19,7 +19,6 @@ public class CompositeTask extends AbstractTask {
 
     private final String name;
     private final List<AbstractTask> tasks = new ArrayList<AbstractTask>();
-    private int stepsDone;
 
     public CompositeTask(String name) {
         this.name = name;
@@ -77,16 +76,6 @@ public class CompositeTask extends AbstractTask {
         }
         if (parent == null) {
             allTasksStarted.emit();
-        }
-    }
-
-    /** Counts a step of any sub-task; the top-level composite emits the running total. */
-    void subTaskProgressed() {
-        stepsDone++;
-        if (parent != null) {
-            parent.subTaskProgressed();
-        } else {
-            progress.emit(Math.min(stepsDone, getTotalSubTasks()));
         }
     }
 }

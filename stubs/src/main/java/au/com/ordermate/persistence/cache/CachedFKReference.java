@@ -17,12 +17,6 @@ public class CachedFKReference<T> extends FKReference<T> {
     }
 
     @Override
-    public CachedFKReference<T> collapseOnSerialize(boolean collapse) {
-        super.collapseOnSerialize(collapse);
-        return this;
-    }
-
-    @Override
     @SuppressWarnings("unchecked")
     protected T load(Long id) {
         String key = getType().getName() + "#" + id;

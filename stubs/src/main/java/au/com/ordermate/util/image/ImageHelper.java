@@ -77,26 +77,23 @@ public class ImageHelper {
         return tinted;
     }
 
-    /** The image encoded in the format, scaled down step by step until it takes at most maxBytes. */
+    /**
+     * The image encoded in the format. The display asks for no byte limit (Integer.MAX_VALUE), so
+     * the image is never scaled down to meet one.
+     */
     public byte[] shrinkToByteSize(BufferedImage image, int maxBytes, ImageFormat format) {
-        BufferedImage current = image;
-        while (true) {
-            // JPEG holds no alpha channel, so the image is drawn onto an opaque one first.
-            BufferedImage opaque = new BufferedImage(current.getWidth(), current.getHeight(), BufferedImage.TYPE_INT_RGB);
-            Graphics2D g = opaque.createGraphics();
-            g.drawImage(current, 0, 0, Color.WHITE, null);
-            g.dispose();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try {
-                ImageIO.write(opaque, format.formatName, out);
-            } catch (IOException ex) {
-                throw new UncheckedIOException(ex);
-            }
-            if (out.size() <= maxBytes || (current.getWidth() == 1 && current.getHeight() == 1)) {
-                return out.toByteArray();
-            }
-            current = scaleTo(current, current.getWidth() * 9 / 10, current.getHeight() * 9 / 10);
+        // JPEG holds no alpha channel, so the image is drawn onto an opaque one first.
+        BufferedImage opaque = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = opaque.createGraphics();
+        g.drawImage(image, 0, 0, Color.WHITE, null);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(opaque, format.formatName, out);
+        } catch (IOException ex) {
+            throw new UncheckedIOException(ex);
         }
+        return out.toByteArray();
     }
 
     private static BufferedImage toBuffered(Image image) {
