@@ -20,7 +20,6 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import au.com.ordermate.configuration.Config;
 import au.com.ordermate.persistence.PersistenceManager;
 import au.com.ordermate.simplermi.SimpleRMI;
 import au.com.ordermate.units.SalesQuantity;
@@ -68,8 +67,7 @@ public class PosDocketsTest {
         KTSMate.setPolicy();
         controller = KTSMate.getListController();
         if (pos == null) {
-            String server = Config.getStringListValue("app_server").get(0);
-            pos = new PosTerminalStandIn(DriverManager.getConnection(PersistenceManager.urlFor(server), "sa", ""));
+            pos = new PosTerminalStandIn(DriverManager.getConnection(PersistenceManager.urlFor(PersistenceManager.firstServer()), "sa", ""));
         }
     }
 

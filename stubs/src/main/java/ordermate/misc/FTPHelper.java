@@ -9,7 +9,7 @@ import java.io.OutputStream;
 import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 
-import au.com.ordermate.configuration.Config;
+import au.com.ordermate.persistence.PersistenceManager;
 import ordermate.OrderMate;
 
 public class FTPHelper {
@@ -20,7 +20,7 @@ public class FTPHelper {
     /** Downloads the server's remote file to the local path; false when the server refuses it. */
     public static boolean downloadFile(String remotePath, String localPath) throws IOException {
         FTPClient ftp = new FTPClient();
-        ftp.connect(Config.getStringListValue("app_server").get(0), FTP_PORT);
+        ftp.connect(PersistenceManager.firstServer(), FTP_PORT);
         try {
             if (!ftp.login("anonymous", "ktsmate@")) {
                 OrderMate.LOG.warn("FTP login refused: " + ftp.getReplyString());

@@ -68,8 +68,7 @@ public class PosTerminalStandIn extends UnicastRemoteObject implements IONotific
 
     public static void main(String[] args) throws Exception {
         Config.load(new File("KTSMateConfig.ini"));
-        String server = Config.getStringListValue("app_server").get(0);
-        try (Connection db = DriverManager.getConnection(PersistenceManager.urlFor(server), "sa", "")) {
+        try (Connection db = DriverManager.getConnection(PersistenceManager.urlFor(PersistenceManager.firstServer()), "sa", "")) {
             PosTerminalStandIn pos = new PosTerminalStandIn(db);
             String command = args.length == 0 ? "" : args[0];
             if (command.equals("order") || command.equals("rush")) {

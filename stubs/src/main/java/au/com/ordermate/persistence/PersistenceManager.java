@@ -43,7 +43,7 @@ public class PersistenceManager {
     }
 
     /** The first app_server of the settings, which holds the database and the server connection. */
-    static String firstServer() {
+    public static String firstServer() {
         return Config.getStringListValue("app_server").get(0);
     }
 
