@@ -28,14 +28,14 @@ public class LocalPrinterTest {
 
     @Test
     public void reportsThatNoPrinterIsThere() throws Exception {
+        EnsurePrinterAvailableTask task = new EnsurePrinterAvailableTask();
+        set(task, "NUM_RETRIES", 1);
+        set(task, "DELAY", 10L);
         Long id = KTSMate.getLocalPrinter().getID();
         PersistenceManager.execute("UPDATE KTSDOCKETPRINTER SET ACTIVE = FALSE WHERE ID = ?", id);
         try {
             KTSMate.refreshPrinter();
             assertNull(KTSMate.getLocalPrinter());
-            EnsurePrinterAvailableTask task = new EnsurePrinterAvailableTask();
-            set(task, "NUM_RETRIES", 1);
-            set(task, "DELAY", 10L);
             task.runLocal();
             fail("No printer, yet the check passed");
         } catch (IllegalArgumentException expected) {

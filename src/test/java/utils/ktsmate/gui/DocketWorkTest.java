@@ -24,14 +24,15 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import au.com.ordermate.persistence.PropertiedObject.PropsHelper;
 import ordermate.database.hardware.physical.kts.KTSCommand;
-import ordermate.database.hardware.physical.kts.KTSDocketPrinter;
 import ordermate.database.hardware.physical.kts.KTSDocketState;
 import standin.pos.PosTerminalStandIn;
 import utils.ktsmate.KTSMate;
 import utils.ktsmate.PosDocketsTest;
 import utils.ktsmate.docket.DefaultKTSListController;
 import utils.ktsmate.docket.KTSDocket;
+import utils.ktsmate.docket.KTSDocketEvent;
 import utils.ktsmate.gui.views.AbstractDocketListView;
 import utils.ktsmate.gui.views.BumpedView;
 import utils.ktsmate.gui.views.HoldView;
@@ -61,16 +62,7 @@ public class DocketWorkTest {
     /** Starts from an empty screen: every docket bumped, then the bumped ones wiped. */
     @Before
     public void emptyScreen() throws Exception {
-        onEdt(() -> {
-            for (KTSDocket held : new ArrayList<KTSDocket>(lists.getDocketList(KTSDocketState.Hold))) {
-                lists.changeDocketState(held, KTSDocketState.Live, 0);
-            }
-            for (KTSDocket docket : new ArrayList<KTSDocket>(lists.getDocketList(KTSDocketState.Live))) {
-                lists.changeDocketState(docket, KTSDocketState.Bump, 0);
-            }
-            lists.deleteAllBumpedDockets();
-            return null;
-        });
+        FrameFixture.emptyQueues();
     }
 
     @Test
@@ -96,9 +88,8 @@ public class DocketWorkTest {
 
     @Test
     public void tickingEveryLineByTapOrOkBumpsTheDocketAfterTheAutoCloseTime() throws Exception {
-        KTSDocketPrinter printer = KTSMate.getLocalPrinter();
-        int autoClose = printer.getAutoCloseTime();
-        printer.setAutoCloseTime(1);
+        int autoClose = KTSMate.getLocalPrinter().getAutoCloseTime();
+        FrameFixture.printerSetting("AUTO_CLOSE_TIME", 1);
         try {
             KTSDocket docket = order();
             int last = docket.getSummaryLines().size() - 1;
@@ -123,7 +114,7 @@ public class DocketWorkTest {
             assertEquals(KTSDocketState.Live, docket.getDocketState());
             waitFor(() -> docket.getDocketState() == KTSDocketState.Bump);
         } finally {
-            printer.setAutoCloseTime(autoClose);
+            FrameFixture.printerSetting("AUTO_CLOSE_TIME", autoClose);
         }
     }
 
@@ -237,15 +228,15 @@ public class DocketWorkTest {
 
     @Test
     public void nextAndPreviousPageReachEveryDocketWhenEachFillsAPage() throws Exception {
-        KTSDocketPrinter printer = KTSMate.getLocalPrinter();
-        int rows = printer.getNumRows(), columns = printer.getNumColumns();
-        boolean summary = printer.getEnableSummaryPanel();
+        int rows = KTSMate.getLocalPrinter().getNumRows();
+        int columns = KTSMate.getLocalPrinter().getNumColumns();
+        boolean summary = KTSMate.getLocalPrinter().getEnableSummaryPanel();
         KTSDocket a = order(), b = order();
         try {
             // one docket a page, beside the summary panel, as the settings screens leave it
-            printer.setNumRows(1);
-            printer.setNumColumns(1);
-            printer.setEnableSummaryPanel(true);
+            FrameFixture.printerSetting("NUM_ROWS", 1);
+            FrameFixture.printerSetting("NUM_COLUMNS", 1);
+            FrameFixture.printerSetting("ENABLE_SUMMARY_PANEL", true);
             relayout();
             waitFor(() -> shown(live, a) && page(b) == 1);
             Component docket = live.getRendererFor(a);
@@ -259,9 +250,9 @@ public class DocketWorkTest {
             click(live.getNavBar().getPreviousButton());
             waitFor(() -> shown(live, a));
         } finally {
-            printer.setNumRows(rows);
-            printer.setNumColumns(columns);
-            printer.setEnableSummaryPanel(summary);
+            FrameFixture.printerSetting("NUM_ROWS", rows);
+            FrameFixture.printerSetting("NUM_COLUMNS", columns);
+            FrameFixture.printerSetting("ENABLE_SUMMARY_PANEL", summary);
             relayout();
         }
     }
@@ -288,11 +279,20 @@ public class DocketWorkTest {
     @Test
     public void theStatusBarCountsTheDocketsOfEveryStateAndTheirAverageTime() throws Exception {
         KTSDocket a = order();
-        order();
+        KTSDocket b = order();
+        // a came in ten minutes ago and is bumped now
+        PropsHelper.setPropertyValue(a, KTSDocket.Properties.EVENTS,
+                new ArrayList<KTSDocketEvent>(List.of(new KTSDocketEvent(System.currentTimeMillis() - 600000, KTSDocketState.Live))));
         onEdt(() -> { lists.changeDocketState(a, KTSDocketState.Bump, 0); return null; });
         JLabel count = find(live.getNavBar(), JLabel.class, "lblNumDockets");
         JLabel average = find(live.getNavBar(), JLabel.class, "lblAvgTime");
-        waitFor(() -> count.getText().equals("2 Dockets") && average.getText().matches("Avg Time - \\d\\d:\\d\\d"));
+        waitFor(() -> count.getText().equals("2 Dockets"));
+        // the next tick: b's age moves the average
+        String before = onEdt(average::getText);
+        waitFor(() -> !average.getText().equals(before));
+        long expected = (a.getNonBumpedTime() + System.currentTimeMillis() - b.getLastEvent().getTime() + b.getNonBumpedTime()) / 2000;
+        String shown = onEdt(average::getText);
+        assertTrue(shown + " for " + expected + " s", Math.abs(seconds(shown.replace("Avg Time - ", "")) - expected) <= 1);
         order();
         waitFor(() -> count.getText().equals("3 Dockets"));
     }

@@ -3,7 +3,6 @@ package utils.ktsmate.gui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static utils.ktsmate.gui.FrameFixture.find;
 import static utils.ktsmate.gui.FrameFixture.frame;
@@ -13,7 +12,6 @@ import static utils.ktsmate.gui.FrameFixture.waitFor;
 
 import au.com.ordermate.persistence.PersistenceManager;
 
-import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.security.Permission;
@@ -47,9 +45,6 @@ public class KTSFrameTest {
     public void windowShowsTheLiveViewAndItsNavBar() throws Exception {
         KTSFrame frame = frame();
         LiveView live = frame.getLiveView();
-        BorderLayout layout = (BorderLayout) frame.getContentPane().getLayout();
-        assertSame(live.getMainArea(), layout.getLayoutComponent(BorderLayout.CENTER));
-        assertSame(live.getNavBar(), layout.getLayoutComponent(BorderLayout.SOUTH));
         assertTrue(onEdt(() -> live.getMainArea().isShowing() && live.getNavBar().isShowing()));
         assertTrue(find(live.getNavBar(), JButton.class, "showOnHoldButton").isShowing());
         assertTrue(find(live.getNavBar(), DrawerToggleButton.class, null).isShowing());

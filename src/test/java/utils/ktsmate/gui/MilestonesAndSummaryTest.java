@@ -27,7 +27,6 @@ import org.junit.Test;
 
 import au.com.ordermate.persistence.PropertiedObject.PropsHelper;
 import ordermate.database.hardware.physical.kts.KTSCommand;
-import ordermate.database.hardware.physical.kts.KTSDocketPrinter;
 import ordermate.database.hardware.physical.kts.KTSDocketState;
 import ordermate.database.hardware.physical.kts.KTSSummaryGroupingStrategyType;
 import ordermate.database.hardware.physical.kts.KTSSummarySortingStrategyType;
@@ -84,23 +83,21 @@ public class MilestonesAndSummaryTest {
     @Test
     public void theSummaryTotalsWhatIsLeftToMakeInTheChosenQueues() throws Exception {
         KTSFrame frame = frame();
-        KTSDocketPrinter printer = KTSMate.getLocalPrinter();
-        printer.setEnableSummaryPanel(true);
-        printer.setSummaryGroupStrategy(KTSSummaryGroupingStrategyType.None);
-        printer.setSummaryItemSortStrategy(KTSSummarySortingStrategyType.Name);
+        FrameFixture.emptyQueues();
+        FrameFixture.printerSetting("ENABLE_SUMMARY_PANEL", true);
+        FrameFixture.printerSetting("SUMMARY_GROUP_STRATEGY", KTSSummaryGroupingStrategyType.None.name());
+        FrameFixture.printerSetting("SUMMARY_ITEM_SORT_STRATEGY", KTSSummarySortingStrategyType.Name.name());
         onEdt(() -> { frame.refresh(); return null; });
         KTSSummaryPanel panel = find(frame, KTSSummaryPanel.class, null);
         AbstractButton hold = button(panel, "Hold");
         if (hold.isSelected()) {
             onEdt(() -> { hold.doClick(); return null; });
         }
-        int garlic = count(panel, "Garlic Bread");
-        int steak = count(panel, "Steak");
 
-        long account = PosDocketsTest.pos.order(false);
-        KTSDocket docket = KTSMateIOTest.dockets(account, 1).get(0);
-        waitFor(() -> count(panel, "Garlic Bread") == garlic + 1 && count(panel, "Steak") == steak + 1);
-        assertEquals(List.of("Fish", "Garlic Bread", "Soup", "Steak"), items(lines(panel)));
+        // each order is Garlic Bread and Soup to start, Steak and Fish for mains
+        long first = PosDocketsTest.pos.order(false);
+        KTSDocket docket = KTSMateIOTest.dockets(first, 1).get(0);
+        waitFor(() -> totals(panel).equals(List.of("1 Fish", "1 Garlic Bread", "1 Soup", "1 Steak")));
         // every line keeps its own height, the last one too, so options stay under their item
         Container list = (Container) find(panel, JScrollPane.class, null).getViewport().getView();
         waitFor(() -> { for (Component line : list.getComponents()) {
@@ -109,26 +106,25 @@ public class MilestonesAndSummaryTest {
             }
         } return true; });
         KTSMate.getListController().getControllerFor(docket).lineTapped(docket.getSummaryLines().get(0));
-        waitFor(() -> count(panel, "Garlic Bread") == garlic);
+        waitFor(() -> totals(panel).equals(List.of("1 Fish", "1 Soup", "1 Steak")));
 
-        KTSMateIOTest.move(account, KTSDocketState.Hold);
-        waitFor(() -> count(panel, "Steak") == steak);
+        KTSMateIOTest.move(first, KTSDocketState.Hold);
+        waitFor(() -> totals(panel).isEmpty());
         onEdt(() -> { hold.doClick(); return null; });
-        assertTrue(count(panel, "Steak") > steak);
+        assertEquals(List.of("1 Fish", "1 Soup", "1 Steak"), totals(panel));
         assertTrue(KTSMate.getLocalPrinter().getQueuesToSummarise().contains(KTSDocketState.Hold));
 
-        printer.setSummaryGroupStrategy(KTSSummaryGroupingStrategyType.Category);
-        printer.setSummaryItemSortStrategy(KTSSummarySortingStrategyType.Quantity);
+        // by course, the most first
+        long second = PosDocketsTest.pos.order(false);
+        KTSMateIOTest.dockets(second, 1);
+        FrameFixture.printerSetting("SUMMARY_GROUP_STRATEGY", KTSSummaryGroupingStrategyType.Category.name());
+        FrameFixture.printerSetting("SUMMARY_ITEM_SORT_STRATEGY", KTSSummarySortingStrategyType.Quantity.name());
         onEdt(() -> { frame.refresh(); return null; });
+        waitFor(() -> totals(panel).size() == 4);
         List<String> lines = lines(panel);
-        List<String> starters = lines.subList(lines.indexOf("Starters"), lines.indexOf("Mains"));
-        assertTrue(starters.toString(), starters.contains(count(panel, "Soup") + " Soup")
-                && List.of("Garlic Bread", "Soup").containsAll(items(starters)));
-        for (int i = 2; i < starters.size(); i++) {
-            assertTrue(starters.toString(), quantity(starters.get(i - 1)) >= quantity(starters.get(i)));
-        }
-        KTSMateIOTest.move(account, KTSDocketState.Live);
-        KTSMateIOTest.move(account, KTSDocketState.Bump);
+        assertEquals(List.of("Starters", "2 Soup", "1 Garlic Bread", "Mains"), lines.subList(lines.indexOf("Starters"), lines.indexOf("Mains") + 1));
+        assertTrue(lines.toString(), totals(panel).containsAll(List.of("2 Fish", "2 Steak")));
+        FrameFixture.emptyQueues();
     }
 
     /** The button with the text under the container. */
@@ -166,22 +162,8 @@ public class MilestonesAndSummaryTest {
         }
     }
 
-    /** The item names of the lines that show a quantity, in order. */
-    private static List<String> items(List<String> lines) {
-        return lines.stream().filter(line -> line.matches("\\d+ .*")).map(line -> line.replaceFirst("\\d+ ", "")).toList();
-    }
-
-    private static int quantity(String line) {
-        return Integer.parseInt(line.substring(0, line.indexOf(' ')));
-    }
-
-    /** The quantity the summary shows for the item, 0 when it does not show it. */
-    private static int count(Container panel, String item) throws Exception {
-        for (String line : lines(panel)) {
-            if (line.endsWith(" " + item) && line.matches("\\d+ .*")) {
-                return quantity(line);
-            }
-        }
-        return 0;
+    /** The lines that show a quantity, in order. */
+    private static List<String> totals(Container panel) throws Exception {
+        return lines(panel).stream().filter(line -> line.matches("\\d+ .*")).toList();
     }
 }

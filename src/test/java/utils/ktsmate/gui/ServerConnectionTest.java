@@ -4,14 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
+import java.net.InetAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.spi.LoggingEvent;
 import org.junit.Test;
 
 import au.com.ordermate.guicore.task.CompositeTask;
+import au.com.ordermate.persistence.PersistenceManager;
 import ordermate.OrderMate;
 import ordermate.startup.ServerConnectionSetupTask;
 import standin.TestServer;
@@ -44,7 +50,7 @@ public class ServerConnectionTest {
         FrameFixture.waitFor(() -> !screen.isShowing());
     }
 
-    /** The program's warning, then, once it is answered, its restart, whose exit the test traps. */
+    /** The program's warning, then, once it is answered, its restart from the server, whose exit the test traps. */
     @Test
     @SuppressWarnings("removal")
     public void serverOfAnotherVersionBringsUpTheWarningThenTheRestart() throws Exception {
@@ -52,6 +58,23 @@ public class ServerConnectionTest {
         PosDocketsTest.display();
         TestServer.stop();
         TestServer.restart("0.0-other");
+        List<String> logged = new CopyOnWriteArrayList<String>();
+        AppenderSkeleton log = new AppenderSkeleton() {
+            @Override
+            protected void append(LoggingEvent event) {
+                logged.add(event.getRenderedMessage());
+            }
+
+            @Override
+            public boolean requiresLayout() {
+                return false;
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        OrderMate.LOG.addAppender(log);
         KTSFrameTest.ExitTrap trap = new KTSFrameTest.ExitTrap();
         System.setSecurityManager(trap);
         try {
@@ -62,7 +85,10 @@ public class ServerConnectionTest {
             SwingUtilities.invokeLater(() -> warning[0].setValue(JOptionPane.OK_OPTION));
             FrameFixture.waitFor(() -> trap.status != null);
             assertEquals(0, (int) trap.status);
+            String server = InetAddress.getByName(PersistenceManager.firstServer()).getHostAddress();
+            assertTrue(logged.toString(), logged.contains("Restarting KTSMate with http://" + server + "/webstart/ktsmate.jnlp"));
         } finally {
+            OrderMate.LOG.removeAppender(log);
             System.setSecurityManager(null);
             TestServer.stop();
             TestServer.restart(OrderMate.VERSION);
