@@ -2,6 +2,8 @@ package zennerex.guikit;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.AbstractButton;
 import javax.swing.Icon;
@@ -40,7 +42,13 @@ public class NavBar extends JPanel {
     public JButton constructButton(Icon icon, String text, String componentName, final Signal toEmit) {
         JButton button = new JButton(text, icon);
         layOut(button, componentName);
-        button.addActionListener(e -> toEmit.emit());
+        button.addActionListener(new ActionListener() {
+
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                toEmit.emit();
+            }
+        });
         return button;
     }
 

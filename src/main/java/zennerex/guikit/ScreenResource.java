@@ -67,30 +67,38 @@ public class ScreenResource {
      * stopWindow. The caller is not held up; the work runs on the event thread.
      */
     public static void startModalWindow(final JComponent component) {
-        onEventThread(() -> {
-            if (target == null || modalWindows.containsKey(component)) {
-                return;
+        onEventThread(new Runnable() {
+
+            @Override
+            public void run() {
+                if (target == null || modalWindows.containsKey(component)) {
+                    return;
+                }
+                GlassPanel cover = new GlassPanel();
+                cover.addMouseListener(new MouseAdapter() { });
+                cover.addMouseMotionListener(new MouseAdapter() { });
+                cover.add(component);
+                JLayeredPane layers = target.getLayeredPane();
+                cover.setBounds(0, 0, layers.getWidth(), layers.getHeight());
+                layers.add(cover, JLayeredPane.MODAL_LAYER);
+                modalWindows.put(component, cover);
+                layers.validate();
+                layers.repaint();
             }
-            GlassPanel cover = new GlassPanel();
-            cover.addMouseListener(new MouseAdapter() { });
-            cover.addMouseMotionListener(new MouseAdapter() { });
-            cover.add(component);
-            JLayeredPane layers = target.getLayeredPane();
-            cover.setBounds(0, 0, layers.getWidth(), layers.getHeight());
-            layers.add(cover, JLayeredPane.MODAL_LAYER);
-            modalWindows.put(component, cover);
-            layers.validate();
-            layers.repaint();
         });
     }
 
     public static void stopWindow(final JComponent component) {
-        onEventThread(() -> {
-            GlassPanel cover = modalWindows.remove(component);
-            if (cover != null) {
-                JLayeredPane layers = target.getLayeredPane();
-                layers.remove(cover);
-                layers.repaint();
+        onEventThread(new Runnable() {
+
+            @Override
+            public void run() {
+                GlassPanel cover = modalWindows.remove(component);
+                if (cover != null) {
+                    JLayeredPane layers = target.getLayeredPane();
+                    layers.remove(cover);
+                    layers.repaint();
+                }
             }
         });
     }

@@ -2,6 +2,8 @@ package zennerex.guikit.components;
 
 import java.awt.Dimension;
 import java.awt.Point;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.Icon;
 import javax.swing.JComponent;
@@ -21,15 +23,21 @@ public class DrawerToggleButton extends JToggleButton {
 
     private JComponent drawer;
     private Timer slide;
+    /** Steps of the running slide taken so far. */
+    private int step;
 
     public DrawerToggleButton(String text, Icon icon, Icon selectedIcon) {
         super(text, icon);
         setSelectedIcon(selectedIcon);
-        addActionListener(e -> {
-            if (isSelected()) {
-                openDrawer();
-            } else {
-                closeDrawer();
+        addActionListener(new ActionListener() {
+
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                if (isSelected()) {
+                    openDrawer();
+                } else {
+                    closeDrawer();
+                }
             }
         });
     }
@@ -66,15 +74,19 @@ public class DrawerToggleButton extends JToggleButton {
 
     private void animate(final boolean opening) {
         stopSlide();
-        final int[] step = {0};
-        slide = new Timer(STEP_MILLIS, e -> {
-            step[0]++;
-            int shown = opening ? step[0] : STEPS - step[0];
-            place(shown);
-            if (step[0] >= STEPS) {
-                stopSlide();
-                if (!opening) {
-                    removeDrawer();
+        step = 0;
+        slide = new Timer(STEP_MILLIS, new ActionListener() {
+
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                step++;
+                int shown = opening ? step : STEPS - step;
+                place(shown);
+                if (step >= STEPS) {
+                    stopSlide();
+                    if (!opening) {
+                        removeDrawer();
+                    }
                 }
             }
         });

@@ -2,6 +2,8 @@ package zennerex.guikit.dialogs;
 
 import java.awt.BorderLayout;
 import java.awt.Font;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.BorderFactory;
@@ -38,31 +40,39 @@ public class Dialogs {
     private static boolean show(final String title, final String message, final String okText, final String noText,
             final boolean defaultOk) {
         final AtomicBoolean ok = new AtomicBoolean();
-        Runnable dialog = () -> {
-            NavBar nav = new NavBar();
-            JButton yes = nav.constructButton(null, okText, "okButton", nav.ok);
-            JButton no = noText == null ? null : nav.constructButton(null, noText, "noButton", nav.cancel);
-            if (no != null) {
-                nav.addLeft(no);
-            }
-            nav.addRight(yes);
-            JLabel heading = new JLabel(title);
-            heading.setFont(heading.getFont().deriveFont(Font.BOLD, heading.getFont().getSize2D() * 1.5f));
-            JPanel body = new JPanel(new BorderLayout(10, 10));
-            body.setBorder(BorderFactory.createEmptyBorder(15, 15, 15, 15));
-            body.add(heading, BorderLayout.NORTH);
-            body.add(new JLabel(message), BorderLayout.CENTER);
-            final PopupWindow popup = new PopupWindow(nav);
-            popup.setTitle(title);
-            popup.setComponent(body);
-            final JButton defaultButton = defaultOk || no == null ? yes : no;
-            popup.addHierarchyListener(e -> {
-                if (popup.getRootPane() != null) {
-                    popup.getRootPane().setDefaultButton(defaultButton);
+        Runnable dialog = new Runnable() {
+
+            @Override
+            public void run() {
+                NavBar nav = new NavBar();
+                JButton yes = nav.constructButton(null, okText, "okButton", nav.ok);
+                JButton no = noText == null ? null : nav.constructButton(null, noText, "noButton", nav.cancel);
+                if (no != null) {
+                    nav.addLeft(no);
                 }
-            });
-            popup.start();
-            ok.set(popup.isOkChosen());
+                nav.addRight(yes);
+                JLabel heading = new JLabel(title);
+                heading.setFont(heading.getFont().deriveFont(Font.BOLD, heading.getFont().getSize2D() * 1.5f));
+                JPanel body = new JPanel(new BorderLayout(10, 10));
+                body.setBorder(BorderFactory.createEmptyBorder(15, 15, 15, 15));
+                body.add(heading, BorderLayout.NORTH);
+                body.add(new JLabel(message), BorderLayout.CENTER);
+                final PopupWindow popup = new PopupWindow(nav);
+                popup.setTitle(title);
+                popup.setComponent(body);
+                final JButton defaultButton = defaultOk || no == null ? yes : no;
+                popup.addHierarchyListener(new HierarchyListener() {
+
+                    @Override
+                    public void hierarchyChanged(HierarchyEvent e) {
+                        if (popup.getRootPane() != null) {
+                            popup.getRootPane().setDefaultButton(defaultButton);
+                        }
+                    }
+                });
+                popup.start();
+                ok.set(popup.isOkChosen());
+            }
         };
         if (SwingUtilities.isEventDispatchThread()) {
             dialog.run();

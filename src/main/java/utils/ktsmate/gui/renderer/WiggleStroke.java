@@ -25,7 +25,11 @@ public class WiggleStroke implements Stroke {
     public Shape createStrokedShape(Shape shape) {
         GeneralPath wave = new GeneralPath();
         float[] point = new float[6];
-        float startX = 0, startY = 0, lastX = 0, lastY = 0, travelled = 0;
+        float startX = 0;
+        float startY = 0;
+        float lastX = 0;
+        float lastY = 0;
+        float travelled = 0;
         for (PathIterator it = shape.getPathIterator(null, 1.0); !it.isDone(); it.next()) {
             int type = it.currentSegment(point);
             if (type == PathIterator.SEG_MOVETO) {
@@ -36,7 +40,8 @@ public class WiggleStroke implements Stroke {
             }
             float toX = type == PathIterator.SEG_CLOSE ? startX : point[0];
             float toY = type == PathIterator.SEG_CLOSE ? startY : point[1];
-            float dx = toX - lastX, dy = toY - lastY;
+            float dx = toX - lastX;
+            float dy = toY - lastY;
             float length = (float) Math.hypot(dx, dy);
             for (float along = STEP; length > 0 && along <= length; along += STEP) {
                 float swing = AMPLITUDE * (float) Math.sin(2 * Math.PI * (travelled + along) / WAVELENGTH);

@@ -656,7 +656,13 @@ public class TabularDocketListView extends JPanel implements ListEventListener<K
         if (SwingUtilities.isEventDispatchThread()) {
             refreshView();
         } else {
-            SwingUtilities.invokeLater(this::refreshView);
+            SwingUtilities.invokeLater(new Runnable() {
+
+                @Override
+                public void run() {
+                    refreshView();
+                }
+            });
         }
     }
 
