@@ -8,6 +8,7 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
 import javax.sound.sampled.LineEvent;
+import javax.sound.sampled.LineListener;
 
 import ordermate.OrderMate;
 
@@ -21,9 +22,13 @@ public class AudioUtils {
     public static void playClip(AudioInputStream stream) {
         try {
             final Clip clip = AudioSystem.getClip();
-            clip.addLineListener(e -> {
-                if (e.getType() == LineEvent.Type.STOP) {
-                    clip.close();
+            clip.addLineListener(new LineListener() {
+
+                @Override
+                public void update(LineEvent e) {
+                    if (e.getType() == LineEvent.Type.STOP) {
+                        clip.close();
+                    }
                 }
             });
             clip.open(stream);

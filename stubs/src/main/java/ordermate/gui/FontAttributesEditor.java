@@ -4,6 +4,8 @@ package ordermate.gui;
 
 import java.awt.FlowLayout;
 import java.awt.Font;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.Icon;
 import javax.swing.JButton;
@@ -26,10 +28,34 @@ public class FontAttributesEditor extends JPanel {
         super(new FlowLayout(FlowLayout.LEFT));
         minus.setName("minusButton");
         plus.setName("plusButton");
-        minus.addActionListener(e -> change(-1));
-        plus.addActionListener(e -> change(1));
-        bold.addActionListener(e -> change(0));
-        italic.addActionListener(e -> change(0));
+        minus.addActionListener(new ActionListener() {
+
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                change(-1);
+            }
+        });
+        plus.addActionListener(new ActionListener() {
+
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                change(1);
+            }
+        });
+        bold.addActionListener(new ActionListener() {
+
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                change(0);
+            }
+        });
+        italic.addActionListener(new ActionListener() {
+
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                change(0);
+            }
+        });
         add(minus);
         add(plus);
         add(bold);

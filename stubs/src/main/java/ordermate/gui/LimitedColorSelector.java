@@ -6,6 +6,8 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.Arrays;
 import java.util.List;
 
@@ -53,10 +55,14 @@ public class LimitedColorSelector extends JPanel {
             }
         });
         chooser.setName("colourChooserButton");
-        chooser.addActionListener(e -> {
-            Color picked = JColorChooser.showDialog(this, "Colour", (Color) combo.getSelectedItem());
-            if (picked != null) {
-                combo.setSelectedItem(picked);
+        chooser.addActionListener(new ActionListener() {
+
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                Color picked = JColorChooser.showDialog(LimitedColorSelector.this, "Colour", (Color) combo.getSelectedItem());
+                if (picked != null) {
+                    combo.setSelectedItem(picked);
+                }
             }
         });
         add(combo, BorderLayout.CENTER);

@@ -4,6 +4,8 @@ package ordermate.gui;
 
 import java.awt.BorderLayout;
 import java.awt.Font;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.Icon;
 import javax.swing.JButton;
@@ -26,8 +28,20 @@ public class PlusMinusPanel extends JPanel {
         this.upper = upper;
         minus.setName("minusButton");
         plus.setName("plusButton");
-        minus.addActionListener(e -> step(-increment));
-        plus.addActionListener(e -> step(increment));
+        minus.addActionListener(new ActionListener() {
+
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                step(-increment);
+            }
+        });
+        plus.addActionListener(new ActionListener() {
+
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                step(increment);
+            }
+        });
         add(minus, BorderLayout.WEST);
         add(shown, BorderLayout.CENTER);
         add(plus, BorderLayout.EAST);

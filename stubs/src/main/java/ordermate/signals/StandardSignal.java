@@ -5,6 +5,7 @@ package ordermate.signals;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
@@ -46,7 +47,11 @@ public class StandardSignal<A, B, C, D, E> implements Signal<A, B, C, D, E> {
 
     public void disconnect(Object target) {
         synchronized (receivers) {
-            receivers.removeIf(r -> r.target == target);
+            for (Iterator<Receiver> it = receivers.iterator(); it.hasNext();) {
+                if (it.next().target == target) {
+                    it.remove();
+                }
+            }
         }
     }
 

@@ -19,6 +19,8 @@ import au.com.ordermate.guicore.task.AbstractTask;
 import au.com.ordermate.simplermi.SimpleRMI;
 import ordermate.OrderMate;
 
+import org.apache.commons.lang.ArrayUtils;
+
 public abstract class DynamicPortRangeRMIStartupTask extends AbstractTask {
 
     private int[] ports;
@@ -33,7 +35,7 @@ public abstract class DynamicPortRangeRMIStartupTask extends AbstractTask {
         for (int i = 0; i < portCount; i++) {
             candidates.add(firstPort + i);
         }
-        ports = candidates.stream().mapToInt(Integer::intValue).toArray();
+        ports = ArrayUtils.toPrimitive(candidates.toArray(new Integer[candidates.size()]));
     }
 
     public DynamicPortRangeRMIStartupTask setUniqueTask(UniqueTask task) {
@@ -79,7 +81,13 @@ public abstract class DynamicPortRangeRMIStartupTask extends AbstractTask {
                 othersPorts.add(terminal.getValue());
             }
         }
-        ports = Arrays.stream(ports).filter(port -> !othersPorts.contains(port)).toArray();
+        List<Integer> kept = new ArrayList<Integer>();
+        for (int port : ports) {
+            if (!othersPorts.contains(port)) {
+                kept.add(port);
+            }
+        }
+        ports = ArrayUtils.toPrimitive(kept.toArray(new Integer[kept.size()]));
         adjustPorts();
         if (uniqueTask != null) {
             uniqueTask.alsoProbe(getPorts());

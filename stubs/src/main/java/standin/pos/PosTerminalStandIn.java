@@ -175,7 +175,12 @@ public class PosTerminalStandIn extends UnicastRemoteObject implements IONotific
         for (long qty : qtys) {
             Long qtyPrinter = (Long) query("SELECT I.PRINTER FROM SALESITEMQUANTITY Q JOIN SALESLINEITEM S ON S.ID = Q.SALES_ITEM"
                     + " JOIN INVENTORYITEM I ON I.ID = S.INVENTORY_ITEM WHERE Q.ID = ?", qty).get(0)[0];
-            byPrinter.computeIfAbsent(qtyPrinter, p -> new ArrayList<Long>()).add(qty);
+            List<Long> printerQtys = byPrinter.get(qtyPrinter);
+            if (printerQtys == null) {
+                printerQtys = new ArrayList<Long>();
+                byPrinter.put(qtyPrinter, printerQtys);
+            }
+            printerQtys.add(qty);
         }
         Long kitchenDocket = null;
         for (Map.Entry<Long, List<Long>> printed : byPrinter.entrySet()) {

@@ -6,6 +6,9 @@ import au.com.ordermate.util.image.IconLoader;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseWheelEvent;
 import java.awt.event.MouseWheelListener;
 import java.util.List;
 
@@ -21,7 +24,13 @@ public class CustomScrollPane extends JPanel {
     private final JPanel page;
     private final JButton previous;
     private final JButton next;
-    private final MouseWheelListener wheel = e -> turn(e.getWheelRotation() > 0);
+    private final MouseWheelListener wheel = new MouseWheelListener() {
+
+        @Override
+        public void mouseWheelMoved(MouseWheelEvent e) {
+            turn(e.getWheelRotation() > 0);
+        }
+    };
     private JComponent west;
     private JComponent east;
     private int first;
@@ -46,7 +55,13 @@ public class CustomScrollPane extends JPanel {
     private JButton button(String iconPath, String arrow, final boolean forward) {
         JButton button = iconPath == null ? new JButton(arrow) : new JButton(IconLoader.get(iconPath));
         button.setName(forward ? "nextButton" : "previousButton");
-        button.addActionListener(e -> turn(forward));
+        button.addActionListener(new ActionListener() {
+
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                turn(forward);
+            }
+        });
         return button;
     }
 

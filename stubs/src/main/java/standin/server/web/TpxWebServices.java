@@ -15,6 +15,7 @@ import java.nio.file.Paths;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
@@ -62,8 +63,20 @@ public class TpxWebServices {
 
     private static void startRest() throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress(REST_PORT), 0);
-        http.createContext("/integration/tpx/dockets", handler(TpxWebServices::dockets));
-        http.createContext("/integration/tpx/customerimage", handler(TpxWebServices::customerImage));
+        http.createContext("/integration/tpx/dockets", handler(new Endpoint() {
+
+            @Override
+            public byte[] answer(Map<String, String> query) throws Exception {
+                return dockets(query);
+            }
+        }));
+        http.createContext("/integration/tpx/customerimage", handler(new Endpoint() {
+
+            @Override
+            public byte[] answer(Map<String, String> query) {
+                return customerImage(query);
+            }
+        }));
         http.start();
     }
 
@@ -91,28 +104,32 @@ public class TpxWebServices {
     }
 
     /** A GET handler answering the endpoint's bytes, or 500 and the failure. */
-    private static HttpHandler handler(Endpoint endpoint) {
-        return (HttpExchange exchange) -> {
-            Map<String, String> query = new HashMap<String, String>();
-            String raw = exchange.getRequestURI().getRawQuery();
-            for (String pair : raw == null ? new String[0] : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+    private static HttpHandler handler(final Endpoint endpoint) {
+        return new HttpHandler() {
+
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                Map<String, String> query = new HashMap<String, String>();
+                String raw = exchange.getRequestURI().getRawQuery();
+                for (String pair : raw == null ? new String[0] : raw.split("&")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0) {
+                        query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                    }
                 }
-            }
-            byte[] body;
-            int status = 200;
-            try {
-                body = endpoint.answer(query);
-            } catch (Exception ex) {
-                OrderMate.LOG.error("TPX web service failed: " + exchange.getRequestURI(), ex);
-                status = 500;
-                body = String.valueOf(ex.getMessage()).getBytes(StandardCharsets.UTF_8);
-            }
-            exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
+                byte[] body;
+                int status = 200;
+                try {
+                    body = endpoint.answer(query);
+                } catch (Exception ex) {
+                    OrderMate.LOG.error("TPX web service failed: " + exchange.getRequestURI(), ex);
+                    status = 500;
+                    body = String.valueOf(ex.getMessage()).getBytes(StandardCharsets.UTF_8);
+                }
+                exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
             }
         };
     }
@@ -124,7 +141,11 @@ public class TpxWebServices {
         Files.createDirectories(zip.getParent());
         Path webapp = Paths.get(TpxWebServices.class.getResource("/standin/tpxwebapp").toURI());
         try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(zip)); Stream<Path> files = Files.walk(webapp)) {
-            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+            for (Iterator<Path> walked = files.iterator(); walked.hasNext();) {
+                Path file = walked.next();
+                if (!Files.isRegularFile(file)) {
+                    continue;
+                }
                 out.putNextEntry(new ZipEntry(webapp.relativize(file).toString().replace('\\', '/')));
                 Files.copy(file, out);
                 out.closeEntry();

@@ -72,7 +72,13 @@ public class SummaryGroupCreator {
                 if (key != null) {
                     byKey.put(key, members);
                 }
-                byHeaders.computeIfAbsent(strategy.getIdentifiers(summary.getSalesItem()), k -> new ArrayList<List<SalesItemSummary>>()).add(members);
+                List<Object> headers = strategy.getIdentifiers(summary.getSalesItem());
+                List<List<SalesItemSummary>> sameHeaders = byHeaders.get(headers);
+                if (sameHeaders == null) {
+                    sameHeaders = new ArrayList<List<SalesItemSummary>>();
+                    byHeaders.put(headers, sameHeaders);
+                }
+                sameHeaders.add(members);
             }
             members.add(summary);
         }

@@ -4,6 +4,9 @@ package ordermate.gui.scroll.renderer;
 
 import au.com.ordermate.persistence.Displayable;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
 import javax.swing.ButtonGroup;
 import javax.swing.JComponent;
 
@@ -30,7 +33,13 @@ public class DisplayableToggleRenderer implements Renderer {
         if (group != null) {
             group.add(button);
         }
-        button.addActionListener(e -> (button.isSelected() ? selected : deselected).emit((Displayable) object));
+        button.addActionListener(new ActionListener() {
+
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                (button.isSelected() ? selected : deselected).emit((Displayable) object);
+            }
+        });
         return button;
     }
 

@@ -18,7 +18,13 @@ public abstract class AbstractSalesItemSummaryCollectionStrategy {
 
     public void makeCollections(Collection<SalesItemSummary> summaries) {
         for (SalesItemSummary summary : summaries) {
-            collections.computeIfAbsent(getCollectionKey(summary), DefaultSalesItemSummaryCollection::new).addToCollection(summary);
+            Object key = getCollectionKey(summary);
+            DefaultSalesItemSummaryCollection<Object> collection = collections.get(key);
+            if (collection == null) {
+                collection = new DefaultSalesItemSummaryCollection<Object>(key);
+                collections.put(key, collection);
+            }
+            collection.addToCollection(summary);
         }
     }
 

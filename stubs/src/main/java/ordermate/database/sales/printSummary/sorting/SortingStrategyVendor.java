@@ -3,6 +3,7 @@
 package ordermate.database.sales.printSummary.sorting;
 
 import ordermate.database.Sequenced;
+import ordermate.database.sales.SalesItemSummary;
 
 public class SortingStrategyVendor {
 
@@ -10,12 +11,30 @@ public class SortingStrategyVendor {
     public static SortingStrategy getSortingStrategy(String docketSortingPrep, String docketSortingStrategy) {
         String name = docketSortingPrep != null ? docketSortingPrep : docketSortingStrategy;
         if ("NAME".equalsIgnoreCase(name)) {
-            return (a, b) -> a.getLabel().compareToIgnoreCase(b.getLabel());
+            return new SortingStrategy() {
+
+                @Override
+                public int compare(SalesItemSummary a, SalesItemSummary b) {
+                    return a.getLabel().compareToIgnoreCase(b.getLabel());
+                }
+            };
         }
         if ("CATEGORY".equalsIgnoreCase(name)) {
-            return (a, b) -> Sequenced.SequenceComparator.getInst().compare(a.getSalesItem().getInventoryItem().getCategory(),
-                    b.getSalesItem().getInventoryItem().getCategory());
+            return new SortingStrategy() {
+
+                @Override
+                public int compare(SalesItemSummary a, SalesItemSummary b) {
+                    return Sequenced.SequenceComparator.getInst().compare(a.getSalesItem().getInventoryItem().getCategory(),
+                            b.getSalesItem().getInventoryItem().getCategory());
+                }
+            };
         }
-        return (a, b) -> a.getSalesItem().getID().compareTo(b.getSalesItem().getID());
+        return new SortingStrategy() {
+
+            @Override
+            public int compare(SalesItemSummary a, SalesItemSummary b) {
+                return a.getSalesItem().getID().compareTo(b.getSalesItem().getID());
+            }
+        };
     }
 }
