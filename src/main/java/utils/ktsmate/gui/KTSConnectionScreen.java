@@ -98,7 +98,7 @@ public class KTSConnectionScreen extends JPanel implements ActionListener, Conne
         retryLabel.setText("Disconnected from Server - retrying...");
         retryLabel.setBackground(new Color(255, 100, 0, 120));
         retryLabel.setHorizontalAlignment(JLabel.CENTER);
-        retryLabel.setFont(retryLabel.getFont().deriveFont(14f));
+        retryLabel.setFont(retryLabel.getFont().deriveFont(14));
 
         setOpaque(false);
         setBackground(new Color(120, 100, 80, 180));

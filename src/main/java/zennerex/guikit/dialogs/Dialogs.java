@@ -58,7 +58,6 @@ public class Dialogs {
                 body.add(heading, BorderLayout.NORTH);
                 body.add(new JLabel(message), BorderLayout.CENTER);
                 final PopupWindow popup = new PopupWindow(nav);
-                popup.setTitle(title);
                 popup.setComponent(body);
                 final JButton defaultButton = defaultOk || no == null ? yes : no;
                 popup.addHierarchyListener(new HierarchyListener() {

@@ -20,7 +20,6 @@ public class PopupWindow extends JPanel {
     private final NavBar navBar;
     private final boolean closeOnOk;
     private JComponent component;
-    private String title = "";
     private JDialog dialog;
     private boolean okChosen;
 
@@ -50,14 +49,10 @@ public class PopupWindow extends JPanel {
         return navBar;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     /** Shows the popup and blocks until it closes. */
     public void start() {
         Window owner = ScreenResource.getTarget();
-        dialog = new JDialog(owner, title, JDialog.DEFAULT_MODALITY_TYPE);
+        dialog = new JDialog(owner, JDialog.DEFAULT_MODALITY_TYPE);
         dialog.setUndecorated(true);
         dialog.getRootPane().setWindowDecorationStyle(JRootPane.NONE);
         dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
@@ -72,10 +67,6 @@ public class PopupWindow extends JPanel {
             dialog.getContentPane().remove(this);
             dialog.dispose();
             dialog = null;
-            if (owner != null) {
-                // with no window manager nothing else hands the keyboard back to the frame
-                owner.requestFocus();
-            }
         }
     }
 
