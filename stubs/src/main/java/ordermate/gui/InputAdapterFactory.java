@@ -3,9 +3,7 @@ package ordermate.gui;
 
 public class InputAdapterFactory {
 
-    private static InputAdapter adapter = new InputAdapter();
-
+    /** Nothing in this program reads the adapter back, so it is not kept. */
     public static void configureAdapter(InputAdapter inputAdapter) {
-        adapter = inputAdapter;
     }
 }

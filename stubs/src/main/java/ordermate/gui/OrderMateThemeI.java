@@ -1,15 +1,13 @@
 // Stand-in for the platform's theme type: the house style that the GUI components share; Helper
-// holds the one in use.
+// is told the one in use.
 package ordermate.gui;
 
 public interface OrderMateThemeI {
 
     class Helper {
 
-        private static OrderMateThemeI theme;
-
+        /** Nothing in this program reads the theme back, so it is not kept. */
         public static void setTheme(OrderMateThemeI newTheme) {
-            theme = newTheme;
         }
     }
 }

@@ -9,11 +9,9 @@ public class ExperimentalFeature extends PersistentObject {
     public static final Props Properties = new Props();
 
     public static class Props extends PersistentObject.Props {
-        public Property<String> NAME;
         public Property<String> VALUE;
     }
 
-    private String name;
     private String value;
 
     public Props getProperties() {

@@ -1,7 +1,7 @@
 // Stand-in for the platform's docket of a sales account (a row of ABSTRACTDOCKET): the printer it was
 // sent to, the account (and the target account of a transfer), the sending terminal and user,
 // whether it is rushed, the queue state asked for (null for Live) and the time already spent (ms).
-// The print payload (xml, dockets, docket type) travels with it but is not stored.
+// The print payload (xml, dockets, docket type) is taken but not kept.
 package ordermate.database.docket;
 
 import au.com.ordermate.persistence.FKReference;
@@ -36,18 +36,12 @@ public class SalesAccountDocket extends AbstractDocket {
     private boolean rushed;
     private KTSDocketState initialState;
     private int initialTime;
-    private String xml;
-    private String dockets;
-    private String docketType;
 
     public SalesAccountDocket() {
     }
 
     public SalesAccountDocket(VirtualPrinter printer, String xml, String dockets, String docketType) {
         originalPrinter.set(printer);
-        this.xml = xml;
-        this.dockets = dockets;
-        this.docketType = docketType;
     }
 
     public Props getProperties() {
@@ -91,6 +85,5 @@ public class SalesAccountDocket extends AbstractDocket {
     }
 
     public void setXml(String xml) {
-        this.xml = xml;
     }
 }

@@ -13,14 +13,12 @@ public class Terminal extends PersistentObject {
     public static final Props Properties = new Props();
 
     public static class Props extends PersistentObject.Props {
-        public Property<String> LABEL;
         public Property<String> IP_ADDRESS;
         public Property<Boolean> SEAT_NUMS;
     }
 
     private static Terminal serverMate;
 
-    private String label;
     private String ipAddress;
     private boolean seatNums;
 
@@ -35,7 +33,6 @@ public class Terminal extends PersistentObject {
                 "SELECT * FROM TERMINAL WHERE IP_ADDRESS = ? AND ACTIVE = TRUE ORDER BY ID", new Object[]{address});
         if (found == null) {
             found = new Terminal();
-            found.label = server;
             found.ipAddress = address;
         }
         serverMate = found;

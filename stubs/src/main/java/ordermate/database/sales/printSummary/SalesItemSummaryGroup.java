@@ -19,9 +19,6 @@ public class SalesItemSummaryGroup implements Serializable {
     private String state;
     private boolean reprinted;
 
-    public SalesItemSummaryGroup() {
-    }
-
     SalesItemSummaryGroup(List<SalesItemSummary> summaries, List<Object> identifiers, String state, boolean reprinted) {
         this.summaries = summaries;
         this.identifiers = identifiers;
