@@ -11,6 +11,9 @@ import java.util.List;
 import javax.swing.SwingUtilities;
 
 import ordermate.OrderMate;
+
+import org.apache.commons.lang.ClassUtils;
+
 import sun.awt.AppContext;
 import sun.awt.SunToolkit;
 
@@ -142,23 +145,12 @@ public class StandardSignal<A, B, C, D, E> implements Signal<A, B, C, D, E> {
         private static boolean accepts(Method m, Object[] args) {
             Class<?>[] types = m.getParameterTypes();
             for (int i = 0; i < types.length; i++) {
-                Class<?> t = types[i].isPrimitive() ? box(types[i]) : types[i];
+                Class<?> t = ClassUtils.primitiveToWrapper(types[i]);
                 if (args[i] == null ? types[i].isPrimitive() : !t.isInstance(args[i])) {
                     return false;
                 }
             }
             return true;
-        }
-
-        private static Class<?> box(Class<?> p) {
-            if (p == int.class) return Integer.class;
-            if (p == long.class) return Long.class;
-            if (p == boolean.class) return Boolean.class;
-            if (p == double.class) return Double.class;
-            if (p == float.class) return Float.class;
-            if (p == short.class) return Short.class;
-            if (p == byte.class) return Byte.class;
-            return Character.class;
         }
     }
 }

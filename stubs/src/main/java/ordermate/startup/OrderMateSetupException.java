@@ -7,6 +7,9 @@ import java.util.List;
 
 import au.com.ordermate.guicore.task.AbstractTask;
 
+import org.apache.commons.lang.StringEscapeUtils;
+import org.apache.commons.lang.StringUtils;
+
 public class OrderMateSetupException extends RuntimeException {
 
     private AbstractTask failedTask;
@@ -38,18 +41,14 @@ public class OrderMateSetupException extends RuntimeException {
     }
 
     public String getHTMLMessage() {
-        StringBuilder html = new StringBuilder("<html><b>").append(escape(getMessage())).append("</b>");
+        StringBuilder html = new StringBuilder("<html><b>").append(StringEscapeUtils.escapeHtml(StringUtils.defaultString(getMessage()))).append("</b>");
         if (!remedies.isEmpty()) {
             html.append("<ul>");
             for (String remedy : remedies) {
-                html.append("<li>").append(escape(remedy)).append("</li>");
+                html.append("<li>").append(StringEscapeUtils.escapeHtml(StringUtils.defaultString(remedy))).append("</li>");
             }
             html.append("</ul>");
         }
         return html.append("</html>").toString();
-    }
-
-    private static String escape(String text) {
-        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

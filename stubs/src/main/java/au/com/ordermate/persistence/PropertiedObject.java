@@ -14,6 +14,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.apache.commons.lang.ClassUtils;
+
 public interface PropertiedObject {
 
     Props getProperties();
@@ -181,7 +183,7 @@ public interface PropertiedObject {
                         }
                         boolean getter = value == null && names[0].startsWith("get") && m.getParameterCount() == 0;
                         boolean setter = names[0].startsWith("set") && m.getParameterCount() == 1
-                                && (value == null ? !m.getParameterTypes()[0].isPrimitive() : wrap(m.getParameterTypes()[0]).isInstance(value));
+                                && (value == null ? !m.getParameterTypes()[0].isPrimitive() : ClassUtils.primitiveToWrapper(m.getParameterTypes()[0]).isInstance(value));
                         if (getter || setter) {
                             m.setAccessible(true);
                             return m;
@@ -190,18 +192,6 @@ public interface PropertiedObject {
                 }
             }
             return null;
-        }
-
-        private static Class<?> wrap(Class<?> type) {
-            if (!type.isPrimitive()) {
-                return type;
-            }
-            if (type == int.class) return Integer.class;
-            if (type == long.class) return Long.class;
-            if (type == boolean.class) return Boolean.class;
-            if (type == double.class) return Double.class;
-            if (type == float.class) return Float.class;
-            return type == short.class ? Short.class : type == byte.class ? Byte.class : Character.class;
         }
     }
 }

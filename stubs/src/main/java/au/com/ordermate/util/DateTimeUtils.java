@@ -5,6 +5,8 @@ import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
+import org.apache.commons.lang.time.DateUtils;
+
 public class DateTimeUtils {
 
     /** Sets the calendar to the start of its day. */
@@ -16,11 +18,7 @@ public class DateTimeUtils {
     }
 
     public static boolean dateIsToday(Date date) {
-        Calendar today = Calendar.getInstance();
-        Calendar day = Calendar.getInstance();
-        day.setTime(date);
-        return today.get(Calendar.YEAR) == day.get(Calendar.YEAR)
-                && today.get(Calendar.DAY_OF_YEAR) == day.get(Calendar.DAY_OF_YEAR);
+        return DateUtils.isSameDay(date, new Date());
     }
 
     /** The day of date at the time of day of time. */
