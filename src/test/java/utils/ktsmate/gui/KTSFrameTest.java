@@ -147,7 +147,7 @@ public class KTSFrameTest {
             SwingUtilities.invokeLater(exit::doClick);
             waitFor(ScreenResource::isDialogShowing);
             JDialog dialog = onEdt(() -> ScreenResource.getDialogs().iterator().next());
-            assertEquals("Exit?", dialog.getTitle());
+            assertTrue(onEdt(() -> FrameFixture.shows(dialog.getContentPane(), "Exit?")));
             press(KTSCommand.Cancel);
             waitFor(() -> !ScreenResource.isDialogShowing());
             assertNull(trap.status);

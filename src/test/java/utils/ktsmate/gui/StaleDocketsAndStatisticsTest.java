@@ -10,6 +10,10 @@ import static utils.ktsmate.gui.FrameFixture.waitFor;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 
 import javax.swing.SwingUtilities;
 
@@ -95,11 +99,17 @@ public class StaleDocketsAndStatisticsTest {
             KTSDocketData data = PersistenceManager.getObject(KTSDocketData.class, "SELECT * FROM KTSDOCKETDATA WHERE SALES_ACCOUNT_DOCKET = ?", key);
             return data != null && data.getState() == KTSDocketState.Bump;
         });
-        KTSDocketData data = PersistenceManager.getObject(KTSDocketData.class, "SELECT * FROM KTSDOCKETDATA WHERE SALES_ACCOUNT_DOCKET = ?", key);
-        assertEquals("2 1 1", data.getWentLive() + " " + data.getWentHold() + " " + data.getWentBump());
-        assertEquals(docket.getNonBumpedTime(), data.getTimeLive() + data.getTimeHold());
-        assertTrue(data.getTimeLive() > 0);
-        assertEquals(docket.getId(), data.getKtsId());
-        assertEquals(KTSMate.getLocalPrinter().getID(), data.getPrinter().getID());
+        try (Connection db = DriverManager.getConnection(PersistenceManager.urlFor(PersistenceManager.firstServer()), "sa", "");
+                PreparedStatement query = db.prepareStatement("SELECT WENT_LIVE, WENT_HOLD, WENT_BUMP, TIME_LIVE, TIME_HOLD, KTS_ID, PRINTER"
+                        + " FROM KTSDOCKETDATA WHERE SALES_ACCOUNT_DOCKET = ?")) {
+            query.setObject(1, key[0]);
+            ResultSet row = query.executeQuery();
+            assertTrue(row.next());
+            assertEquals("2 1 1", row.getInt("WENT_LIVE") + " " + row.getInt("WENT_HOLD") + " " + row.getInt("WENT_BUMP"));
+            assertEquals(docket.getNonBumpedTime(), row.getInt("TIME_LIVE") + row.getInt("TIME_HOLD"));
+            assertTrue(row.getInt("TIME_LIVE") > 0);
+            assertEquals(docket.getId(), row.getInt("KTS_ID"));
+            assertEquals((long) KTSMate.getLocalPrinter().getID(), row.getLong("PRINTER"));
+        }
     }
 }

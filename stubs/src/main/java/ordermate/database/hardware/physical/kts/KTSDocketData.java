@@ -66,48 +66,24 @@ public class KTSDocketData extends PersistentObject {
         return salesAccountDocket.get();
     }
 
-    public int getInitialTime() {
-        return initialTime;
-    }
-
     public void setInitialTime(int initialTime) {
         this.initialTime = initialTime;
-    }
-
-    public int getTimeLive() {
-        return timeLive;
     }
 
     public void setTimeLive(int timeLive) {
         this.timeLive = timeLive;
     }
 
-    public int getTimeHold() {
-        return timeHold;
-    }
-
     public void setTimeHold(int timeHold) {
         this.timeHold = timeHold;
-    }
-
-    public int getWentLive() {
-        return wentLive;
     }
 
     public void setWentLive(int wentLive) {
         this.wentLive = wentLive;
     }
 
-    public int getWentHold() {
-        return wentHold;
-    }
-
     public void setWentHold(int wentHold) {
         this.wentHold = wentHold;
-    }
-
-    public int getWentBump() {
-        return wentBump;
     }
 
     public void setWentBump(int wentBump) {
@@ -120,10 +96,6 @@ public class KTSDocketData extends PersistentObject {
 
     public void setState(KTSDocketState state) {
         this.state = state;
-    }
-
-    public int getKtsId() {
-        return ktsId;
     }
 
     public void setKtsId(int ktsId) {

@@ -232,16 +232,8 @@ public class KTSDocketPrinter extends PersistentObject {
         return numRows;
     }
 
-    public void setNumRows(int numRows) {
-        this.numRows = numRows;
-    }
-
     public int getNumColumns() {
         return numColumns;
-    }
-
-    public void setNumColumns(int numColumns) {
-        this.numColumns = numColumns;
     }
 
     public int getAnimTime() {
@@ -252,32 +244,16 @@ public class KTSDocketPrinter extends PersistentObject {
         return autoCloseTime;
     }
 
-    public void setAutoCloseTime(int autoCloseTime) {
-        this.autoCloseTime = autoCloseTime;
-    }
-
     public KTSShowTime getShowTime() {
         return showTime;
-    }
-
-    public void setShowTime(KTSShowTime showTime) {
-        this.showTime = showTime;
     }
 
     public KTSModLines getModLines() {
         return modLines;
     }
 
-    public void setModLines(KTSModLines modLines) {
-        this.modLines = modLines;
-    }
-
     public boolean isShowStatusBar() {
         return showStatusBar;
-    }
-
-    public void setShowStatusBar(boolean showStatusBar) {
-        this.showStatusBar = showStatusBar;
     }
 
     public boolean isRushable() {
@@ -300,152 +276,76 @@ public class KTSDocketPrinter extends PersistentObject {
         return completedColour;
     }
 
-    public void setCompletedColour(Color completedColour) {
-        this.completedColour = completedColour;
-    }
-
     public Color getDeletedColour() {
         return deletedColour;
-    }
-
-    public void setDeletedColour(Color deletedColour) {
-        this.deletedColour = deletedColour;
     }
 
     public Color getTransferColour() {
         return transferColour;
     }
 
-    public void setTransferColour(Color transferColour) {
-        this.transferColour = transferColour;
-    }
-
     public FontAttributes getHeaderAttributes() {
         return headerAttributes;
-    }
-
-    public void setHeaderAttributes(FontAttributes headerAttributes) {
-        this.headerAttributes = headerAttributes;
     }
 
     public FontAttributes getCourseAttributes() {
         return courseAttributes;
     }
 
-    public void setCourseAttributes(FontAttributes courseAttributes) {
-        this.courseAttributes = courseAttributes;
-    }
-
     public FontAttributes getItemAttributes() {
         return itemAttributes;
-    }
-
-    public void setItemAttributes(FontAttributes itemAttributes) {
-        this.itemAttributes = itemAttributes;
     }
 
     public FontAttributes getOptionsAttributes() {
         return optionsAttributes;
     }
 
-    public void setOptionsAttributes(FontAttributes optionsAttributes) {
-        this.optionsAttributes = optionsAttributes;
-    }
-
     public FontAttributes getPlusAttributes() {
         return plusAttributes;
-    }
-
-    public void setPlusAttributes(FontAttributes plusAttributes) {
-        this.plusAttributes = plusAttributes;
     }
 
     public FontAttributes getMinusAttributes() {
         return minusAttributes;
     }
 
-    public void setMinusAttributes(FontAttributes minusAttributes) {
-        this.minusAttributes = minusAttributes;
-    }
-
     public FontAttributes getNotesAttributes() {
         return notesAttributes;
-    }
-
-    public void setNotesAttributes(FontAttributes notesAttributes) {
-        this.notesAttributes = notesAttributes;
     }
 
     public FontAttributes getNotifyAttributes() {
         return notifyAttributes;
     }
 
-    public void setNotifyAttributes(FontAttributes notifyAttributes) {
-        this.notifyAttributes = notifyAttributes;
-    }
-
     public FontAttributes getNotifyItemsAttributes() {
         return notifyItemsAttributes;
-    }
-
-    public void setNotifyItemsAttributes(FontAttributes notifyItemsAttributes) {
-        this.notifyItemsAttributes = notifyItemsAttributes;
     }
 
     public FontAttributes getGroupAttributes() {
         return groupAttributes;
     }
 
-    public void setGroupAttributes(FontAttributes groupAttributes) {
-        this.groupAttributes = groupAttributes;
-    }
-
     public FontAttributes getSummaryGroupAttributes() {
         return summaryGroupAttributes;
-    }
-
-    public void setSummaryGroupAttributes(FontAttributes summaryGroupAttributes) {
-        this.summaryGroupAttributes = summaryGroupAttributes;
     }
 
     public boolean getEnableSummaryPanel() {
         return enableSummaryPanel;
     }
 
-    public void setEnableSummaryPanel(boolean enableSummaryPanel) {
-        this.enableSummaryPanel = enableSummaryPanel;
-    }
-
     public int getSummaryPanelColumns() {
         return summaryPanelColumns;
-    }
-
-    public void setSummaryPanelColumns(int summaryPanelColumns) {
-        this.summaryPanelColumns = summaryPanelColumns;
     }
 
     public KTSSummarySortingStrategyType getSummaryItemSortStrategy() {
         return summaryItemSortStrategy;
     }
 
-    public void setSummaryItemSortStrategy(KTSSummarySortingStrategyType summaryItemSortStrategy) {
-        this.summaryItemSortStrategy = summaryItemSortStrategy;
-    }
-
     public KTSSummaryGroupingStrategyType getSummaryGroupStrategy() {
         return summaryGroupStrategy;
     }
 
-    public void setSummaryGroupStrategy(KTSSummaryGroupingStrategyType summaryGroupStrategy) {
-        this.summaryGroupStrategy = summaryGroupStrategy;
-    }
-
     public String getSummaryItemGroupStrategy() {
         return summaryItemGroupStrategy;
-    }
-
-    public void setSummaryItemGroupStrategy(String summaryItemGroupStrategy) {
-        this.summaryItemGroupStrategy = summaryItemGroupStrategy;
     }
 
     public boolean isSummariseLiveQueue() {
