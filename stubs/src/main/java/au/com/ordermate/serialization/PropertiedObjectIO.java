@@ -32,7 +32,12 @@ import au.com.ordermate.persistence.PropertiedObject.PropsHelper;
 public abstract class PropertiedObjectIO<T extends PropertiedObject> {
 
     private static final String HEADER = "PropertiedObjectIO 1";
-    private static final int NULL = 0, LIST = 1, VALUE = 2, BACKREF = 3, REF = 4, OBJECT = 5;
+    private static final int NULL = 0;
+    private static final int LIST = 1;
+    private static final int VALUE = 2;
+    private static final int BACKREF = 3;
+    private static final int REF = 4;
+    private static final int OBJECT = 5;
     /** Writing a live object is retried when it changes under the writer. */
     private static final int ATTEMPTS = 5;
 
