@@ -5,10 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static utils.ktsmate.gui.FrameFixture.find;
 import static utils.ktsmate.gui.FrameFixture.onEdt;
+import static utils.ktsmate.gui.FrameFixture.shownDialog;
 import static utils.ktsmate.gui.FrameFixture.shows;
 import static utils.ktsmate.gui.FrameFixture.waitFor;
 
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -37,12 +37,7 @@ public class KTSMateStartupTest {
         Thread main = new Thread(() -> KTSMate.main(new String[0]));
         main.start();
         JDialog[] asked = new JDialog[1];
-        waitFor(() -> {
-            for (Window window : Window.getWindows()) {
-                asked[0] = window.isShowing() && window instanceof JDialog ? (JDialog) window : asked[0];
-            }
-            return asked[0] != null;
-        });
+        waitFor(() -> (asked[0] = shownDialog()) != null);
         assertTrue(onEdt(() -> shows(asked[0].getContentPane(), "Continue startup?")));
         PersistenceManager.execute("UPDATE SYSTEMPROPERTY SET ACTIVE = TRUE");
         JButton yes = find(asked[0].getContentPane(), JButton.class, "okButton");

@@ -3,7 +3,6 @@ package utils.ktsmate.gui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.net.InetAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -96,14 +95,7 @@ public class ServerConnectionTest {
     }
 
     private static JOptionPane shownOptionPane() {
-        for (Window window : Window.getWindows()) {
-            if (window.isShowing() && window instanceof JDialog) {
-                JOptionPane pane = FrameFixture.find(((JDialog) window).getContentPane(), JOptionPane.class, null);
-                if (pane != null) {
-                    return pane;
-                }
-            }
-        }
-        return null;
+        JDialog dialog = FrameFixture.shownDialog();
+        return dialog == null ? null : FrameFixture.find(dialog.getContentPane(), JOptionPane.class, null);
     }
 }
