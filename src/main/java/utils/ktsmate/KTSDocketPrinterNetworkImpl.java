@@ -67,6 +67,8 @@ class KTSDocketPrinterNetworkImpl
                 }
             } catch (RemoteException ex) {
                 OrderMateLog.LOG.warn("RemoteException when sharing KTSDocketPrinterImpl.", ex);
+                throw new OrderMateSetupException(null, "Cannot share the docket printer.",
+                        "Please check the network settings and restart.", ex, true);
             }
         }
     }

@@ -121,10 +121,10 @@ public class KTSMate {
         startup.addTask(new BasicTask("Scheduling Docket Cleaner", 0, new KTSScheduleAndCleanTask()));
         startup.taskStarted.connect(new ProgressLogger(), "logProgress");
         // Built only after every task has been added, because the splash sizes its progress from
-        // getTotalSubTasks(). It sits before the try, so a splash failure leaves main without
-        // passing through either handler.
-        final VersionSplashWindow splash = createSplashWindow(startup);
+        // getTotalSubTasks(). A splash failure goes to handleStartupError.
+        VersionSplashWindow splash = null;
         try {
+            splash = createSplashWindow(startup);
             // Re-runs the composite after each non-fatal failure. handleOrderMateStartupError only
             // returns when the user chose to continue; otherwise it exits.
             while (!startup.hasRun()) {
@@ -144,7 +144,9 @@ public class KTSMate {
         }
         // Runs straight after handleStartupError as well, since that only queues its dialog on the
         // EDT.
-        splash.dispose();  //Finished with the splash screen
+        if (splash != null) {
+            splash.dispose();  //Finished with the splash screen
+        }
     }
     
     /**

@@ -95,7 +95,7 @@ public class KTSMateIO {
         KTSDocket clone;
         //Synchronised to block modification to the docket while we're writing it out.
         synchronized (docket) {
-            // The clone supplies the id used for the file name.
+            // The clone is written out and supplies the id used for the file name.
             clone = new KTSDocket(docket);
         }
         // With id 42 and mainDir "C:/temp/ktsmate/", the file is "C:/temp/ktsmate/42.dkt".
@@ -114,10 +114,9 @@ public class KTSMateIO {
         }
 
         if (toWrite.canWrite()) {
-            try {
-                // Overwrites any earlier content for this id rather than appending to it.
-                FileOutputStream output = new FileOutputStream(toWrite);
-                io.writeOut(docket, output);
+            // Overwrites any earlier content for this id rather than appending to it.
+            try (FileOutputStream output = new FileOutputStream(toWrite)) {
+                io.writeOut(clone, output);
                 output.flush();
                 output.close();
             } catch (IOException ex) {
@@ -188,8 +187,7 @@ public class KTSMateIO {
         }
 
         if (toWrite.canWrite()) {
-            try {
-                FileOutputStream fout = new FileOutputStream(toWrite, false);
+            try (FileOutputStream fout = new FileOutputStream(toWrite, false)) {
                 ObjectOutputStream out = new ObjectOutputStream(fout);
                 out.writeObject(clone);
                 out.flush();
@@ -213,8 +211,7 @@ public class KTSMateIO {
         ObjectInputStream in = null;
 
         if (toRead.canRead()) {
-            try {
-                FileInputStream fin = new FileInputStream(toRead);
+            try (FileInputStream fin = new FileInputStream(toRead)) {
                 in = new ObjectInputStream(fin);
                 readDocket = (KTSDocket) in.readObject();
             } catch (IOException ex) {
@@ -256,8 +253,7 @@ public class KTSMateIO {
 
         if (toWrite.canWrite()) {
             EventList<KTSDocket> docketList = null;
-            try {
-                FileOutputStream fout = new FileOutputStream(toWrite, false);
+            try (FileOutputStream fout = new FileOutputStream(toWrite, false)) {
                 DataOutputStream out = new DataOutputStream(fout);
 
                 //Get a writeLock on the list it self

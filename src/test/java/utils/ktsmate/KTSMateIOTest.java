@@ -108,7 +108,8 @@ public class KTSMateIOTest {
         for (KTSDocket docket : dockets) {
             text.append("\n").append(docket.getId()).append(' ').append(docket.getDocketState()).append(docket.isRushed() ? " rushed " : " ")
                     .append(docket.getAccountID()).append('>').append(docket.getTargetAccountID()).append(' ')
-                    .append(docket.getNotifications().size()).append(" notes");
+                    .append(docket.getNotifications().size()).append(" notes ").append(docket.getInitialTime()).append('+')
+                    .append(docket.getLiveTime()).append('+').append(docket.getHoldTime());
             for (KTSDocketEvent event : docket.getEvents()) {
                 text.append(' ').append(event.getState()).append('@').append(event.getTime());
             }

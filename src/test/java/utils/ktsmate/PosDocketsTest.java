@@ -24,6 +24,7 @@ import au.com.ordermate.persistence.PersistenceManager;
 import au.com.ordermate.simplermi.SimpleRMI;
 import au.com.ordermate.units.SalesQuantity;
 import ordermate.OrderMate;
+import ordermate.database.docket.SalesAccountDocket;
 import ordermate.database.hardware.physical.kts.KTSDocketPrinter;
 import ordermate.database.hardware.physical.kts.KTSDocketState;
 import ordermate.startup.OrderMateSetupException;
@@ -32,6 +33,7 @@ import standin.TestServer;
 import standin.pos.PosTerminalStandIn;
 import sun.awt.AppContext;
 import utils.ktsmate.docket.DefaultKTSListController;
+import utils.ktsmate.docket.IncomingDocketBay;
 import utils.ktsmate.docket.KTSDocket;
 import utils.ktsmate.docket.line.KTSLine;
 import utils.ktsmate.docket.line.SummaryItemLine;
@@ -171,6 +173,27 @@ public class PosDocketsTest {
         SwingUtilities.invokeAndWait(() -> { });
         assertTrue(controller.getDocketList(KTSDocketState.Hold).containsAll(dockets));
         assertFalse(controller.getDocketList(KTSDocketState.Live).contains(dockets.get(0)));
+    }
+
+    @Test
+    public void aDocketWhoseSoundCannotBePlayedIsStillReportedDone() throws Exception {
+        long account = pos.order(false);
+        print(account);
+        long printer = KTSMate.getLocalPrinter().getID();
+        PersistenceManager.execute("INSERT INTO KTSPROPERTY (PRINTER, KEY, TYPE, VALUE) VALUES (?, 'Docket', 'Sound', 'file:no-such-sound.wav')", printer);
+        IncomingDocketBay bay;
+        try {
+            KTSMate.refreshPrinter();
+            bay = new IncomingDocketBay(controller);
+        } finally {
+            PersistenceManager.execute("DELETE FROM KTSPROPERTY WHERE TYPE = 'Sound'");
+            KTSMate.refreshPrinter();
+        }
+        SalesAccountDocket again = PersistenceManager.getObject(SalesAccountDocket.class,
+                "SELECT D.* FROM ABSTRACTDOCKET D JOIN VIRTUALPRINTER V ON V.ID = D.ORIGINAL_PRINTER WHERE D.SALES_ACCOUNT = ? AND V.KTS_PRINTER = ?",
+                new Object[]{account, printer});
+        assertTrue(bay.processIncoming(again));
+        assertEquals(2, controller.getDocketList(KTSDocketState.Live).stream().filter(docket -> Long.valueOf(account).equals(docket.getAccountID())).count());
     }
 
     /** Waits until the display reports the job started and complete; returns the account's dockets. */

@@ -3,6 +3,7 @@ package utils.ktsmate.docket;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import ordermate.database.hardware.physical.kts.KTSDocketPrinter;
 import ordermate.database.hardware.physical.kts.KTSDocketState;
 
 import utils.ktsmate.KTSMate;
@@ -75,13 +76,17 @@ public class DefaultKTSDocketController implements KTSDocketController {
 		if (docketIsComplete) {
 			// The time is in seconds: 5 schedules the bump after 5000 ms. Zero or a negative value
 			// turns auto-close off.
-			int autoCloseTime = KTSMate.getLocalPrinter().getAutoCloseTime();
+			// Without a local printer, auto-close is off.
+			KTSDocketPrinter printer = KTSMate.getLocalPrinter();
+			int autoCloseTime = printer == null ? 0 : printer.getAutoCloseTime();
 			if (autoCloseTime > 0) {
-				autoCloseTimer = new Timer();
+				final Timer timer = new Timer();
+				autoCloseTimer = timer;
 				autoCloseTimer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						bumpDocket();
+						timer.cancel();
 					}
 				}, autoCloseTime * 1000);
 			}

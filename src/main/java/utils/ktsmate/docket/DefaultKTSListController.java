@@ -666,9 +666,9 @@ public class DefaultKTSListController implements KTSListController, KTSDocketCon
     }
 
     /**
-     * Rushed dockets are taken out of the caller's list itself. They are moved within the rushed
-     * block at the head of the list, and the rest are moved after that block. The write lock is
-     * held across both moves and the save.
+     * Only dockets in the given state are moved. Rushed dockets are moved within the rushed block
+     * at the head of the list, and the rest are moved after that block. The write lock is held
+     * across both moves and the save.
      */
     @Override
     public void moveDockets(List<KTSDocket> selectedDockets, KTSDocketState state, int index) {
@@ -685,17 +685,17 @@ public class DefaultKTSListController implements KTSListController, KTSDocketCon
 
         if (rushable && !KTSDocketState.Bump.equals(state)) {
             List<KTSDocket> rushed = new ArrayList<>();
-            for (KTSDocket nextDocket : selectedDockets) {
+            for (KTSDocket nextDocket : movingDockets) {
                 if (nextDocket.isRushed()) {
                     rushed.add(nextDocket);
                 }
             }
-            selectedDockets.removeAll(rushed);
+            movingDockets.removeAll(rushed);
 
             doMove(rushed, dockets, index, 0, rushedMap.get(state).size());
         }
 
-        doMove(selectedDockets, dockets, index, rushedMap.get(state).size(), dockets.size());
+        doMove(movingDockets, dockets, index, rushedMap.get(state).size(), dockets.size());
         myIO.saveList(this, state);
         dockets.getReadWriteLock().writeLock().unlock();
     }
@@ -769,8 +769,10 @@ public class DefaultKTSListController implements KTSListController, KTSDocketCon
             EventList<KTSDocket> list = docketListMap.get(state);
             list.getReadWriteLock().writeLock().lock();
             list.clear();
+            rushedMap.get(state).clear();
             list.getReadWriteLock().writeLock().unlock();
         }
+        controllerMap.clear();
 
         // Ids restart from 0 after a clear.
         currentId = 0;

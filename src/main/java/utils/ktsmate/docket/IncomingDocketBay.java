@@ -13,6 +13,7 @@ import au.com.ordermate.util.StringUtils;
 import java.rmi.NotBoundException;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,8 +38,8 @@ import utils.ktsmate.KTSMate;
  */
 public class IncomingDocketBay implements GatewayNotifier<SalesAccountDocket>, GatewayProcessor<SalesAccountDocket> {
 	/**
-	 * Exceptions from addDocket or from playing the sound make processIncoming return false. This
-	 * happens even when the docket is already on this controller.
+	 * Exceptions from addDocket make processIncoming return false. A sound that cannot be played
+	 * is only logged, since the docket is already on this controller.
 	 */
 	private final DefaultKTSListController myController;
 	private final Gateway<SalesAccountDocket> gateway;
@@ -53,7 +54,7 @@ public class IncomingDocketBay implements GatewayNotifier<SalesAccountDocket>, G
 	
 	public IncomingDocketBay(DefaultKTSListController controller) {
 		this.myController = controller;
-		this.notifyMap = new HashMap<SalesAccountDocket, NotificationDetails>();
+		this.notifyMap = Collections.synchronizedMap(new HashMap<SalesAccountDocket, NotificationDetails>());
 		// This object is both the processor and the notifier. processIncoming handles each queued
 		// docket, and notifyProcess receives the outcome.
 		this.gateway = new Gateway<>(this, this);
@@ -86,12 +87,14 @@ public class IncomingDocketBay implements GatewayNotifier<SalesAccountDocket>, G
 			try {
 				boolean wentIn = gateway.putIntoQueue((SalesAccountDocket)docket);
 				if (!wentIn) {
+					notifyMap.remove(docket);
 					notifyError(notifyDetails);
 				} else {
 					notifyStarted(notifyDetails);
 				}
 			} catch (Exception ex) {
 				OrderMate.LOG.error("Error putting docket into queue "+docket, ex);
+				notifyMap.remove(docket);
 				notifyError(notifyDetails);
 			}
 		}
@@ -151,8 +154,12 @@ public class IncomingDocketBay implements GatewayNotifier<SalesAccountDocket>, G
 			this.myController.addDocket(newDocket);
 			
 			if (audioUrl != null) {
-				AudioInputStream stream = AudioUtils.getStreamFromUrl(audioUrl);
-				AudioUtils.playClip(stream);
+				try {
+					AudioInputStream stream = AudioUtils.getStreamFromUrl(audioUrl);
+					AudioUtils.playClip(stream);
+				} catch (Exception ex) {
+					OrderMate.LOG.error("Cannot play the docket sound " + audioUrl, ex);
+				}
 			}
 			
 			return true;

@@ -117,8 +117,9 @@ public class KTSDocket implements Serializable, PropertiedObject {
 	}
 
 	/**
-	 * The lists are new, but they hold the same line objects. The events are copied, while the mod
-	 * count, the selection, the summary cache and the live and hold totals start fresh.
+	 * The lists are new, but they hold the same line objects. The events, the initial time and the
+	 * live and hold totals are copied, while the mod count, the selection and the summary cache
+	 * start fresh.
 	 */
 	public KTSDocket(KTSDocket copy) {
 		this.status = copy.getDocketState();
@@ -141,6 +142,9 @@ public class KTSDocket implements Serializable, PropertiedObject {
 		this.events.addAll(copy.getEvents());
 		this.rushed = copy.rushed;
 		this.id = copy.id;
+		this.initialTime = copy.initialTime;
+		this.liveTime = copy.liveTime;
+		this.holdTime = copy.holdTime;
 	}
 
 	/**

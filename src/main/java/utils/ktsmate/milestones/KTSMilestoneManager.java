@@ -118,7 +118,7 @@ public class KTSMilestoneManager implements KTSDocketStateListener {
 	 * Will figure out the correct new milestone that the docket should be on.
 	 */
 	private Milestone figureOutStoneFor(KTSDocket docket, long now) {
-		Milestone lastStone = docketMilestones.get(docket);
+		Milestone lastStone = getMilestoneForDocket(docket);
 		// A newly added docket maps to null, which is not in the list. That gives -1, and the
 		// search then starts from the first milestone.
 		int index = milestones.indexOf(lastStone); // This should only use the equals()
@@ -186,7 +186,9 @@ public class KTSMilestoneManager implements KTSDocketStateListener {
 	public Milestone getMilestoneForDocket(KTSDocket docket) {
 		// Returns null for dockets that have been bumped, and for dockets not yet assigned a
 		// milestone.
-		return docketMilestones.get(docket);
+		synchronized (docketMilestones) {
+			return docketMilestones.get(docket);
+		}
 	}
 	
 	/* ==========================================================================================

@@ -46,8 +46,7 @@ public class DeleteStaleDocketsTask extends AbstractTask {
             // A missing or unreadable file leaves this null, so a first run never wipes bumped
             // dockets.
             Long expectedId = null;
-            try {
-                FileInputStream fin = new FileInputStream(file);
+            try (FileInputStream fin = new FileInputStream(file)) {
                 DataInputStream in = new DataInputStream(fin);
                 expectedId = in.readLong();
                 in.close();
@@ -68,8 +67,7 @@ public class DeleteStaleDocketsTask extends AbstractTask {
 
         // The current ID is written even when unchanged; a write failure is only logged and the
         // next run compares against the older value.
-        try {
-            FileOutputStream fout = new FileOutputStream(file);
+        try (FileOutputStream fout = new FileOutputStream(file)) {
             DataOutputStream out = new DataOutputStream(fout);
             out.writeLong(currentId);
             out.flush();

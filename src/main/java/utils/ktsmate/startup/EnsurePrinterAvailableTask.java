@@ -38,6 +38,7 @@ public class EnsurePrinterAvailableTask extends AbstractTask {
             try {
                 Thread.sleep(DELAY);
             } catch (InterruptedException ex) {
+                Thread.currentThread().interrupt();
             }
             if (i == NUM_RETRIES) {
                 throw new IllegalArgumentException("Cannot initiate Printer, none available in the database.");

@@ -9,6 +9,8 @@ import ordermate.OrderMate;
 import ordermate.database.hardware.physical.kts.KTSDocketPrinter;
 import ordermate.misc.FTPHelper;
 
+import org.eclipse.jetty.util.IO;
+
 import utils.ktsmate.KTSMate;
 
 public class KTSWebDependenciesTask extends AbstractTask {
@@ -83,6 +85,8 @@ public class KTSWebDependenciesTask extends AbstractTask {
                     .unzipIt("C:/temp/tpxwebapp.zip", productInstallPath);
 
             if (!unzipped) {
+                // Removed again, since an existing install directory counts as installed.
+                IO.delete(jrePathFile);
                 OrderMate.LOG.warn("Failed to unzip tpxwebapp.zip to " + productInstallPath + "! Could not install webapp");
                 return true;
             }

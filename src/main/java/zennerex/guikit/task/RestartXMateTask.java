@@ -38,8 +38,7 @@ public abstract class RestartXMateTask extends AbstractTask {
             @Override
             public void run() {
                 try {
-                    // A launch failure is only logged, because done() has already been called
-                    // without waiting for this thread.
+                    // A launch failure is only logged; done() is called once this thread ends.
                     ProcessUtil.execJavaWSProcessImmediately(jnlpFile, null);
                 } catch (Exception ex) {
                     OrderMate.LOG.error("Could not start the " + getAppName() + " application from " + jnlpFile, ex);
@@ -50,6 +49,7 @@ public abstract class RestartXMateTask extends AbstractTask {
         Thread thread = new Thread(restarter);
         thread.setDaemon(false);
         thread.start();
+        thread.join();
 
         done();
     }

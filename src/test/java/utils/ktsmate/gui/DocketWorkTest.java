@@ -29,6 +29,7 @@ import ordermate.database.hardware.physical.kts.KTSCommand;
 import ordermate.database.hardware.physical.kts.KTSDocketState;
 import standin.pos.PosTerminalStandIn;
 import utils.ktsmate.KTSMate;
+import utils.ktsmate.KTSMateIOTest;
 import utils.ktsmate.PosDocketsTest;
 import utils.ktsmate.docket.DefaultKTSListController;
 import utils.ktsmate.docket.KTSDocket;
@@ -224,6 +225,10 @@ public class DocketWorkTest {
             return null;
         });
         waitFor(() -> lists.getDocketList(KTSDocketState.Live).equals(Arrays.asList(c, a, b)));
+        // a selected docket that has gone to Hold meanwhile stays there
+        KTSMateIOTest.move(b.getAccountID(), KTSDocketState.Hold);
+        lists.moveDockets(new ArrayList<KTSDocket>(Arrays.asList(b, a)), KTSDocketState.Live, 0);
+        assertEquals(Arrays.asList(a, c), lists.getDocketList(KTSDocketState.Live));
     }
 
     @Test

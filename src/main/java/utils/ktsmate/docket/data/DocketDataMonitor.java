@@ -68,10 +68,13 @@ public class DocketDataMonitor implements GatewayNotifier<KTSDocket>, KTSDocketS
 	 */
 	@Override
 	public void notifyProcess(KTSDocket processedValue, boolean processSuccessful) {
-		if (processSuccessful) {
-			synchronized (this.retrySet) {
-				// Only success removes a docket. Failures stay in the set for RetryQueueWorker.
+		synchronized (this.retrySet) {
+			// Only success removes a docket. A failure puts it back in the set for
+			// RetryQueueWorker, since a success of an earlier copy may have removed it.
+			if (processSuccessful) {
 				this.retrySet.remove(processedValue);
+			} else {
+				this.retrySet.add(processedValue);
 			}
 		}
 	}

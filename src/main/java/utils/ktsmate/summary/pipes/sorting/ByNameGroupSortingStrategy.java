@@ -29,12 +29,12 @@ public class ByNameGroupSortingStrategy extends KTSSummaryGroupSortingStrategy {
 			public int compare(SalesItemSummaryCollection<?> o1,
 							   SalesItemSummaryCollection<?> o2) {
 				
-				// A group with a null docket label compares equal to any other group. Because the
-				// sort is stable, such groups keep their relative input order.
+				// Groups with a null docket label go after the labelled ones. Because the sort is
+				// stable, they keep their relative input order.
 				if (o1.getDocketLabel() == null 
 						|| o2.getDocketLabel() == null)
 					
-					return 0;
+					return (o1.getDocketLabel() == null ? 1 : 0) - (o2.getDocketLabel() == null ? 1 : 0);
 				
 				return o1.getDocketLabel().compareTo(o2.getDocketLabel());
 			}
