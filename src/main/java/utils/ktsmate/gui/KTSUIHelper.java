@@ -224,7 +224,8 @@ public class KTSUIHelper {
 			if (onlineAccountTypes.contains(incomingAccountType)) {
 				String key = "Header Account Name "  + incomingAccountType.toString();
 				KTSDocketPrinter docketPrinter = KTSMate.getLocalPrinter();
-				List<KTSProperty> ktsProperties = docketPrinter.getKtsProperties();
+				// Without a local printer there are no properties, so no ETA is shown.
+				List<KTSProperty> ktsProperties = docketPrinter == null ? new ArrayList<KTSProperty>() : docketPrinter.getKtsProperties();
 				for (KTSProperty property : ktsProperties) {
 					String value = property.getValue();
 					if(key.equals(property.getKey()) && ETA.equalsIgnoreCase(value) && account.getEta() != null) {
@@ -557,7 +558,7 @@ public class KTSUIHelper {
     	Customer customer = account.getCustomer();
     	if (customer != null) {
     		appendIfNotNull(SB, customer.getFirstName());
-    		appendIfNotNull(SB, " " + customer.getLastName());
+    		appendIfNotNull(SB, customer.getLastName() == null ? null : " " + customer.getLastName());
     	} else {
     		SB.append("No Customer");
     	}
@@ -570,8 +571,8 @@ public class KTSUIHelper {
 			if (c.getRoomAptNumber() != null && (!c.getRoomAptNumber().trim().equals(""))){
 				sb.append(c.getRoomAptNumber() + "/");
 			}
-			appendIfNotNull(sb, c.getHouseNumber() + " ");
-			appendIfNotNull(sb, c.getStreetName() + " ");
+			appendIfNotNull(sb, c.getHouseNumber() == null ? null : c.getHouseNumber() + " ");
+			appendIfNotNull(sb, c.getStreetName() == null ? null : c.getStreetName() + " ");
 			appendIfNotNull(sb, c.getStreetType());
 		}
 		
@@ -580,7 +581,7 @@ public class KTSUIHelper {
 	public void appendCustomerSuburbAddress(StringBuilder sb, Account account) {
 		Customer c = account.getCustomer();
 		if(c != null){
-			appendIfNotNull(sb, c.getSuburb() + " ");
+			appendIfNotNull(sb, c.getSuburb() == null ? null : c.getSuburb() + " ");
 			appendIfNotNull(sb, c.getPostcode());
 		}
 	}

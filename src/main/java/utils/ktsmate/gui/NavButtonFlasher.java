@@ -46,6 +46,10 @@ public class NavButtonFlasher {
 						SwingUtilities.invokeLater(new Runnable() {
 							@Override
 							public void run() {
+								// A step queued before stop() leaves the restored look as it is.
+								if (timer == null) {
+									return;
+								}
 								if (flashUp) {
 									button.setContentAreaFilled(true);	
 									button.setBackground(color);	
@@ -57,7 +61,12 @@ public class NavButtonFlasher {
 							}
 						});
 					} else {
-						stop();
+						SwingUtilities.invokeLater(new Runnable() {
+							@Override
+							public void run() {
+								stop();
+							}
+						});
 					}
 				}      
 			}, 500, 500);

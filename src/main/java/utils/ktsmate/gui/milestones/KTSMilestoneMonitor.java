@@ -118,8 +118,13 @@ public class KTSMilestoneMonitor<T extends AbstractDocketListView>
 			}
 			
 			this.myView = yourView;
-			// New flashers are bound to this view's nav buttons, so replacing the view creates
-			// fresh flashers.
+			// New flashers are bound to this view's nav buttons, so replacing the view stops the
+			// old flashers and creates fresh ones.
+			if (this.nextButtonFlasher != null)
+			{
+				this.nextButtonFlasher.stop();
+				this.prevButtonFlasher.stop();
+			}
 			this.nextButtonFlasher = new NavButtonFlasher(this.myView.getNavBar().getNextButton());
 			this.prevButtonFlasher = new NavButtonFlasher(this.myView.getNavBar().getPreviousButton());
 		}
@@ -152,7 +157,7 @@ public class KTSMilestoneMonitor<T extends AbstractDocketListView>
 		// Create a repeating timer to cause the highlighting to be updated
 		// for each of the milestones. Each milestone's controller keeps a list
 		// of components that are currently marked (for it).
-		Timer t = new Timer();
+		Timer t = new Timer(true);
 		// First runs after 500 ms and then every 500 ms on the timer's own thread, independently
 		// of renderMilestones.
 		t.schedule(new TimerTask()

@@ -1,9 +1,9 @@
 package utils.ktsmate.gui.milestones;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 import ordermate.database.hardware.physical.kts.KTSDocketState;
 
@@ -21,7 +21,7 @@ public class KTSMilestoneMonitorPool
 	private static final KTSMilestoneMonitorPool instance = new KTSMilestoneMonitorPool();
 	private KTSMilestoneMonitorPool()
 	{
-		this.pool = new HashMap<KTSDocketState, KTSMilestoneMonitor>();
+		this.pool = new ConcurrentHashMap<KTSDocketState, KTSMilestoneMonitor>();
 		
 		// Register a repeating update to regularly check the milestones and
 		// then update anything that is required (ie show milestone borders and

@@ -27,34 +27,33 @@ public class GroupHeaderLineRenderer extends
 			return "";
 		}
 		if (line.getData().getComboQuantityIndex() < 0) {
-			// With no combo index, headers are joined with spaces. Every "null" substring is then
-			// removed, including one inside a label.
+			// With no combo index, headers are joined with spaces, and a null header is written as
+			// an empty string.
 			return KTSUIHelper.getInstance()
 					.applyProps(
 							StringUtils.mergeToStringWithSeparator(line
-									.getData().getHeaders(), " ", null),
+									.getData().getHeaders(), " ", ""),
 							KTSUIHelper.getInstance().getProperties(
-									"Group Header")).replace("null", "");
+									"Group Header"));
 		}
 
 		// specially handle headers so we can do Qty x headings
 		StringBuilder SB = new StringBuilder();
 		List<? extends Object> headers = line.getData().getHeaders();
-		// Null headers are skipped. The comma depends only on the next header being non-null. For
-		// headers [A, B] with combo index 1 and quantity 2, the text is "A, 2 x B".
+		// Null headers are skipped, and a comma goes before every header after the first one
+		// written. For headers [A, B] with combo index 1 and quantity 2, the text is "A, 2 x B".
 		for (int i = 0; i < headers.size(); i++) {
 			Object header = headers.get(i);
 			if (header != null) {
+				if (SB.length() > 0) {
+					SB.append(", ");
+				}
 				if (i == line.getData().getComboQuantityIndex()
 						&& line.getData().getComboQuantity() != null) {
 
 					SB.append(line.getData().getComboQuantity()).append(" x ");
 				}
 				SB.append(header);
-
-				if (i < headers.size() - 1 && headers.get(i + 1) != null) {
-					SB.append(", ");
-				}
 			}
 		}
 		return KTSUIHelper.getInstance().applyProps(SB.toString(),

@@ -192,8 +192,8 @@ public class SimpleLineRenderer<T> implements LineRenderer<T> {
         int adjustedWidth = (int) (width / 1.1);
 
         this.label.setPreferredSize(this.getPreferredDimensions(adjustedWidth));
-        // The outer component keeps the full width but uses the same height calculation.
-        this.renderer.setPreferredSize(new Dimension(getPreferredDimensions(width)));
+        // The outer component keeps the full width but takes the label's height.
+        this.renderer.setPreferredSize(new Dimension(width, this.label.getPreferredSize().height));
         this.renderer.invalidate();
 
     }
@@ -209,10 +209,9 @@ public class SimpleLineRenderer<T> implements LineRenderer<T> {
         int maxHeightPerLine = metrics.getHeight() + 2;
         String text = this.label.getText();
         double charWidth = metrics.charsWidth(text.toCharArray(), 0, text.length());
-        double labelWidth = this.label.getWidth();
-        // The line count is the full text width divided by the label's current on-screen width,
-        // rounded up. The width argument only sets the returned width. For example, 450px of text
-        // in a 200px label gives 3 lines, so the height is 3 * (height + 2).
+        double labelWidth = width;
+        // The line count is the full text width divided by the given width, rounded up. For
+        // example, 450px of text in a 200px label gives 3 lines, so the height is 3 * (height + 2).
         double lines = charWidth / labelWidth;
         double finalLineCount = Math.ceil(lines);
         return new Dimension(width, (int) (finalLineCount * maxHeightPerLine));

@@ -3,6 +3,7 @@ package utils.ktsmate.gui.renderer;
 import java.awt.Color;
 
 import ordermate.database.gui.FontAttributes;
+import ordermate.database.sales.SalesItemSummary;
 import ordermate.database.sales.printSummary.SalesItemSummaryGroup;
 
 import utils.ktsmate.docket.KTSDocket;
@@ -34,8 +35,8 @@ public class SummaryGroupLineRenderer extends SummaryLineRenderer<SalesItemSumma
      */
     @Override
     protected String getLabel() {
-        // The data's summary may be null here, and any exception is caught and shown by
-        // refreshRenderingComponent.
-        return this.getSummaryLine().getData().getSummary().getLabel();
+        // The data's summary may be null here, which gives an empty label.
+        SalesItemSummary summary = this.getSummaryLine().getData().getSummary();
+        return summary == null ? "" : summary.getLabel();
     }
 }

@@ -33,7 +33,7 @@ class GestureListener extends MouseAdapter implements MouseMotionListener {
 	
 	@Override
 	public void mouseDragged(MouseEvent e) {
-		if(selectedDocket!=null && pointsToDrag> 0)
+		if(selectedDocket!=null && pointsToDrag <= 0)
 			myView.gotDrag(selectedDocket, e.getPoint());
 		else
 			pointsToDrag--;

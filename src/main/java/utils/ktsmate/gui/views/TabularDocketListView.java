@@ -555,7 +555,8 @@ public class TabularDocketListView extends JPanel implements ListEventListener<K
             }
 
             if (docketList.size() >= 0) {
-                if (indexFirstShowing.get() >= 0) {
+                // An empty list is laid out forwards, which clears the page.
+                if (indexFirstShowing.get() >= 0 || numDockets == 0) {
                     layoutForwards();
                 } else {
                     layoutBackwards();

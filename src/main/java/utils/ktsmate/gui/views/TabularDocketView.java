@@ -81,11 +81,11 @@ class TabularDocketView extends JPanel {
 	 * last layout. Otherwise the existing renderers are refreshed in place.
 	 */
 	public void updateRenderer() {
-		if (lastModCount != docketToRender.getModCount()) {
+		if (docketToRender == null || lastModCount != docketToRender.getModCount()) {
 			relayoutDocket();
 			// The mod count is read after the relayout, so the next call compares against the
 			// state that was laid out.
-			lastModCount = docketToRender.getModCount();
+			lastModCount = docketToRender == null ? null : docketToRender.getModCount();
 			refreshRenderers();
 		} else {
 			refreshRenderers();

@@ -50,6 +50,7 @@ public class LineBorderHighlighter implements ComponentHighlighter
 		g2.drawLine(offset, height, width, height);
 		// right line
 		g2.drawLine(width, offset , width, height);
+		g2.dispose();
 		
 	}
 	

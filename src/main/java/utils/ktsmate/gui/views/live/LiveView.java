@@ -26,6 +26,7 @@ import ordermate.signals.Signals;
 import utils.ktsmate.KTSMate;
 import utils.ktsmate.KTSNavBar;
 import utils.ktsmate.docket.KTSDocket;
+import utils.ktsmate.docket.KTSDocketController;
 import utils.ktsmate.docket.KTSDocketControllerVendor;
 import utils.ktsmate.docket.KTSListController;
 import utils.ktsmate.docket.line.KTSLine;
@@ -165,7 +166,11 @@ public class LiveView extends AbstractDocketListView {
 		KTSDocket docket = getSelectedDocket();
 		if (docket != null) {
 			KTSLine line = docket.getSelectedLine();
-			vendor.getControllerFor(docket).lineTapped(line);
+			// A docket without a controller is left as it is.
+			KTSDocketController controller = vendor.getControllerFor(docket);
+			if (controller != null) {
+				controller.lineTapped(line);
+			}
 		}
 	}
 	
