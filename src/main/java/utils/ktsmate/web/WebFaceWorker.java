@@ -157,6 +157,11 @@ public class WebFaceWorker {
 		}
 		catch (IOException e) {
 			OrderMate.LOG.error("Could not read image data from web service.",e);
+			imageData = null;
+		}
+		finally
+		{
+			cr.close();
 		}
 		
 		return imageData;

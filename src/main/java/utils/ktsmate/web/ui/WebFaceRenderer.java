@@ -22,9 +22,10 @@ import ordermate.webresource.tpx.TPXDocketSummary;
  */
 public class WebFaceRenderer extends CssLayout {
     /**
-     * The format "h:mm a" gives, for example, "3:07 PM".
+     * The format "h:mm a" gives, for example, "3:07 PM". Each tile has its own, since a format is
+     * not safe to share between request threads.
      */
-    private static DateFormat dateFormat = new SimpleDateFormat("h:mm a");
+    private DateFormat dateFormat = new SimpleDateFormat("h:mm a");
     private float DEFAULT_WIDTH = 200; //the default width
     private float DEFAULT_HEIGHT = 200; //the default height
     private int DEFAULT_MILLISECONDS = 1000; //the default milliseconds to be multiplied

@@ -319,7 +319,9 @@ class WebFaceUI extends CssLayout {
                 UI ui = getUI();
                 if (ui != null) {
 
-                    // Registers for detach so both timers stop when the UI goes away.
+                    // Registers for detach so both timers stop when the UI goes away. Removed first,
+                    // so each tick leaves one registration.
+                    ui.removeDetachListener(this);
                     ui.addDetachListener(this);
                     VaadinSession sesh = ui.getSession();
                     if (sesh != null) {
