@@ -1,7 +1,6 @@
 package utils.ktsmate.gui.renderer;
 
 import ordermate.database.gui.FontAttributes;
-import ordermate.database.hardware.physical.kts.KTSDocketPrinter;
 import ordermate.database.sales.SalesItemSummary;
 import ordermate.database.sales.printSummary.DocketSummary;
 import ordermate.database.sales.printSummary.SalesItemSummaryGroup;
@@ -28,9 +27,8 @@ public abstract class AbstractLineRendererFactory implements LineRendererFactory
         } else if (data instanceof SummaryGroupLine) {
             return createSummaryGroupRenderer(docket, (SummaryGroupLine)data, includeCourse);
         } else if (data instanceof GroupHeaderLine) {
-            KTSDocketPrinter localPrinter = KTSMate.getLocalPrinter();
             return createGroupHeaderRenderer(docket, (GroupHeaderLine)data, 
-                                             localPrinter.getGroupAttributes(), includeCourse);
+                                             KTSMate.getLocalPrinter().getGroupAttributes(), includeCourse);
         } else if (data instanceof DocketSummaryLine) {
             // docket summary lines are not rendered
             return null;

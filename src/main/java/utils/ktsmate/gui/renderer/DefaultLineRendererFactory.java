@@ -49,9 +49,8 @@ public class DefaultLineRendererFactory extends AbstractLineRendererFactory {
             adjColour = printer.getDeletedColour();
         }
         // All adjustments use the item font whatever their type.
-        AdjustmentLineRenderer newRenderer = new AdjustmentLineRenderer(line, printer.getCompletedColour(),
+        return new AdjustmentLineRenderer(line, printer.getCompletedColour(),
                 printer.getItemAttributes(), adjColour);
-        return newRenderer;
     }
 
     @Override

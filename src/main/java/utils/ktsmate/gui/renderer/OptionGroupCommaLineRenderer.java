@@ -107,8 +107,6 @@ public class OptionGroupCommaLineRenderer extends
 							.getHeight();
 		}
 
-		@SuppressWarnings("unused")
-		JComponent lastLabel = groupHolders.get(groupHolders.size() - 1);
 		renderer.setPreferredSize(new Dimension(width, height));
 		renderer.invalidate();
 	}

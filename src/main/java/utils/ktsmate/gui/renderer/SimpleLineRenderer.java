@@ -153,8 +153,7 @@ public class SimpleLineRenderer<T> implements LineRenderer<T> {
         // Only group header lines carry a real course. Every other line reports 0, which is looked
         // up in the same way.
         if (line instanceof GroupHeaderLine) {
-            final GroupHeaderLine gpHeaderLine = (GroupHeaderLine) line;
-            return gpHeaderLine.getData().getSummary().getSalesItem().getCourse();
+            return ((GroupHeaderLine) line).getData().getSummary().getSalesItem().getCourse();
         } else {
             return 0;
         }
@@ -208,11 +207,10 @@ public class SimpleLineRenderer<T> implements LineRenderer<T> {
         // Each wrapped line is allowed 2 pixels more than the font's line height.
         int maxHeightPerLine = metrics.getHeight() + 2;
         String text = this.label.getText();
-        double charWidth = metrics.charsWidth(text.toCharArray(), 0, text.length());
-        double labelWidth = width;
+        double textWidth = metrics.charsWidth(text.toCharArray(), 0, text.length());
         // The line count is the full text width divided by the given width, rounded up. For
         // example, 450px of text in a 200px label gives 3 lines, so the height is 3 * (height + 2).
-        double lines = charWidth / labelWidth;
+        double lines = textWidth / width;
         double finalLineCount = Math.ceil(lines);
         return new Dimension(width, (int) (finalLineCount * maxHeightPerLine));
     }

@@ -37,7 +37,7 @@ public class SummaryItemLineRenderer extends SummaryLineRenderer<SalesItemSummar
      */
     @Override
     protected String getLabel() {
-        final SalesItemSummary summary = (SalesItemSummary) this.getSummaryLine().getData();
+        final SalesItemSummary summary = this.getSummaryLine().getData();
         // For combo items, the parent combo's short name goes through the "Combo Short Name"
         // properties before being appended.
         if(summary.getSalesItem().isComboItem()){

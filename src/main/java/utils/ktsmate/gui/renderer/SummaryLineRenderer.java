@@ -15,7 +15,6 @@ import javax.swing.border.EmptyBorder;
 
 import ordermate.OrderMate;
 import ordermate.database.gui.FontAttributes;
-import ordermate.database.sales.SalesItemSummary;
 import ordermate.database.sales.TableAccount;
 
 import utils.ktsmate.docket.KTSDocket;
@@ -76,7 +75,7 @@ public abstract class SummaryLineRenderer<T> implements LineRenderer<T> {
         // docket's terminal has seat numbers enabled. Only the first summary is checked, and a
         // line with no summaries never shows seats.
         if(!this.line.getSummaries().isEmpty()){
-            this.useSeatNums = ((SalesItemSummary) this.line.getSummaries().get(0)).getSalesItem().getAccount() instanceof TableAccount
+            this.useSeatNums = this.line.getSummaries().get(0).getSalesItem().getAccount() instanceof TableAccount
                 && ((theDocket.getTerminal() != null) && (theDocket.getTerminal().getSeatNums()));
         } else {
             this.useSeatNums = false;
@@ -141,7 +140,7 @@ public abstract class SummaryLineRenderer<T> implements LineRenderer<T> {
                 } else {
                     // Not Single Seat
                     if (!this.line.getSummaries().isEmpty()) {
-                        seatsLabel.setText("   " + ((SalesItemSummary) this.line.getSummaries().get(0)).getSeatNumbersAsString(true, true, false, null));
+                        seatsLabel.setText("   " + this.line.getSummaries().get(0).getSeatNumbersAsString(true, true, false, null));
                     }
                 }
                 // If the font is null, or if it is larger than the configured size
@@ -177,9 +176,9 @@ public abstract class SummaryLineRenderer<T> implements LineRenderer<T> {
             // A failure is logged only when the label does not already show the error text, so
             // repeated refreshes of a broken line log once. The validate and repaint below run
             // either way.
-            if(!(errText.equals(qtyLabel.getText()))) {
+            if(!errText.equals(qtyLabel.getText())) {
                 OrderMate.LOG.error("An exception occurred rendering the quantity", ex);
-                this.qtyLabel.setText("Could not display");
+                this.qtyLabel.setText(errText);
             }
         }
 
