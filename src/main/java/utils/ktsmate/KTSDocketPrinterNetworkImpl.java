@@ -57,11 +57,10 @@ class KTSDocketPrinterNetworkImpl
                 } else {
                     // Ensure that the name isn't being used.
                     if (SimpleRMI.isSharingObject(printerName)) {
-                        OrderMateSetupException bob = new OrderMateSetupException(null,
+                        throw new OrderMateSetupException(null,
                                 "Another instance of " + printerName + " is already running! ",
                                 "Please close it before attempting to run another.", null,
                                 true);
-                        throw bob;
                     }
                     SimpleRMI.shareObject(this, printerName);
                 }

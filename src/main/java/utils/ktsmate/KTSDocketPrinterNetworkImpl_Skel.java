@@ -29,7 +29,7 @@ public final class KTSDocketPrinterNetworkImpl_Skel
                 throw new java.rmi.UnmarshalException("invalid method hash");
             }
         } else {
-            if (hash != 7991987409916868141L) {
+            if (hash != interfaceHash) {
                 throw new java.rmi.server.SkeletonMismatchException("interface hash mismatch");
             }
             operationIndex = opnum;
@@ -88,6 +88,6 @@ public final class KTSDocketPrinterNetworkImpl_Skel
     }
 
     public java.rmi.server.Operation[] getOperations() {
-        return (java.rmi.server.Operation[]) this.operations.clone();
+        return operations.clone();
     }
 }

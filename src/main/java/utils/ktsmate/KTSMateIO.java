@@ -143,7 +143,7 @@ public class KTSMateIO {
         if (toRead.canRead()) {
             try {
                 fin = new FileInputStream(toRead);
-                readDocket = (KTSDocket) io.readIn(fin);
+                readDocket = io.readIn(fin);
                 if (readDocket.getAccount() == null) {
                     readDocket = null;
                 }
@@ -291,8 +291,7 @@ public class KTSMateIO {
         List<KTSDocket> dockets = null;
         if (toRead.canRead()) {
             try {
-                FileInputStream fin = new FileInputStream(toRead);
-                in = new DataInputStream(fin);
+                in = new DataInputStream(new FileInputStream(toRead));
                 int size = in.readInt();
                 docketIds = new int[size];
                 for (int i = 0; i < size; i++) {
@@ -348,8 +347,8 @@ public class KTSMateIO {
     protected String formatExceptionMessage(Map<String, Exception> exceptionMap, String stateName) {
         if (!exceptionMap.isEmpty()) {
             String msg = "<HTML>There were errors loading the dockets for " + stateName + ":<UL>";
-            for (String exMsag : exceptionMap.keySet()) {
-                msg += "<LI>" + exMsag + "</LI>";
+            for (String exMsg : exceptionMap.keySet()) {
+                msg += "<LI>" + exMsg + "</LI>";
             }
             msg += "</UL>Contact OrderMate Support.";
             return msg;

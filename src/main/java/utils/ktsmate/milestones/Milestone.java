@@ -11,7 +11,7 @@ import ordermate.database.hardware.physical.kts.KTSMilestoneInclude;
  */
 public final class Milestone {
 	private final Color colour;
-	private final int millisSeconds;
+	private final int milliSeconds;
 	private final KTSMilestoneAction action;
 	private final KTSMilestoneInclude include;
 	private final int thickness;
@@ -19,7 +19,7 @@ public final class Milestone {
 	Milestone(KTSMilestone milestone) {
 		this.colour = milestone.getColour(); // Get this now in case it changes later!
 		// Seconds to milliseconds, so 90 becomes 90000.
-		this.millisSeconds =  milestone.getSeconds() * 1000;
+		this.milliSeconds =  milestone.getSeconds() * 1000;
 		this.action = milestone.getAction();
 		this.include = milestone.getInclude();
 		// Negative thicknesses are stored as 0.
@@ -27,7 +27,7 @@ public final class Milestone {
 	}
 	
 	public int getMilliSeconds() {
-		return millisSeconds;
+		return milliSeconds;
 	}
 	
 	public Color getColor() {

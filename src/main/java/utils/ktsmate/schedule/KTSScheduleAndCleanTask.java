@@ -56,8 +56,7 @@ public class KTSScheduleAndCleanTask extends TimerTask {
         changeTime = cal.getTime();
 
         // A new daemon Timer per reschedule, so pending runs never keep the JVM alive.
-        Timer theTimer = new Timer(true);
-        theTimer.schedule(new KTSScheduleAndCleanTask(), changeTime);
+        new Timer(true).schedule(new KTSScheduleAndCleanTask(), changeTime);
     }
 
 }

@@ -28,8 +28,7 @@ public class DeleteStaleDocketsTask extends AbstractTask {
 
     @Override
     protected void performTask() throws Exception {
-        // Throws ClassCastException if the list controller is another implementation.
-        myController = (DefaultKTSListController) utils.ktsmate.KTSMate.getListController();
+        myController = KTSMate.getListController();
         // compare the trading day stored in currentday.kts with the current one; a changed day wipes bumped dockets
 
         StringBuilder cdf = new StringBuilder(KTSMate.getIO().getMainDir());

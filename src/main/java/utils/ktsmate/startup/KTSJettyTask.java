@@ -49,7 +49,7 @@ public class KTSJettyTask extends AbstractTask {
 		// other local printers. A value that fails to parse keeps the printer's web-app port set
 		// above.
 		String basePort = Config.getStringValue("web-port");
-		if ((basePort == null || basePort.isEmpty())) {
+		if (basePort == null || basePort.isEmpty()) {
 
 			if (printer == null || printer.getPort().isEmpty() || printer.getPort().equals("None")) {
 

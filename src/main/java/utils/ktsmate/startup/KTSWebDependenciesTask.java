@@ -28,12 +28,12 @@ public class KTSWebDependenciesTask extends AbstractTask {
 
     private void checkAndMakeTempDir() {
         // create the temp directory if it doesn't exist
-        File jrePathFile = new File("C:/temp");
-        if (jrePathFile.exists()) {
+        File tempDir = new File("C:/temp");
+        if (tempDir.exists()) {
             return;
         } else {
 
-            jrePathFile.mkdirs();
+            tempDir.mkdirs();
 
         }
     }
@@ -51,9 +51,9 @@ public class KTSWebDependenciesTask extends AbstractTask {
         String productInstallPath = getInstallPath();
         try {
             // skip the download if the webapp directory already exists
-            File jrePathFile = new File(productInstallPath);
+            File installDir = new File(productInstallPath);
             // Any existing install directory counts as installed, whatever it contains.
-            if (jrePathFile.exists()) {
+            if (installDir.exists()) {
                 OrderMate.LOG.info("Directory already exists :)");
                 return true;
             }
@@ -74,7 +74,7 @@ public class KTSWebDependenciesTask extends AbstractTask {
 
             // The install directory is created only after a successful download, so a failed
             // download leaves no directory to skip the next attempt.
-            result = jrePathFile.mkdirs();
+            result = installDir.mkdirs();
 
             if (!result) {
                 OrderMate.LOG.warn("Could not create path for WebApp");
@@ -86,7 +86,7 @@ public class KTSWebDependenciesTask extends AbstractTask {
 
             if (!unzipped) {
                 // Removed again, since an existing install directory counts as installed.
-                IO.delete(jrePathFile);
+                IO.delete(installDir);
                 OrderMate.LOG.warn("Failed to unzip tpxwebapp.zip to " + productInstallPath + "! Could not install webapp");
                 return true;
             }
