@@ -88,7 +88,7 @@ public class DefaultKTSListController implements KTSListController, KTSDocketCon
 
     private DefaultKTSListController(KTSMateIO yourIO) {
         myIO = yourIO;
-        rushable = (KTSMate.getLocalPrinter() != null) ? KTSMate.getLocalPrinter().isRushable() : false;
+        rushable = KTSMate.getLocalPrinter() != null && KTSMate.getLocalPrinter().isRushable();
         rushedMap = new HashMap<>();
         docketListMap = new HashMap<>();
         for (KTSDocketState nextState : KTSDocketState.values()) {
@@ -175,7 +175,7 @@ public class DefaultKTSListController implements KTSListController, KTSDocketCon
      * Bump never gains rushed entries, so rushed dockets in Bump are placed like any other.
      */
     private void rushedChanged(KTSDocket docket, KTSDocketState state, boolean added) {
-        if (rushable == true) {
+        if (rushable) {
             if (docket.isRushed()) {
                 if (!added) {
                     rushedMap.get(state).remove(docket);

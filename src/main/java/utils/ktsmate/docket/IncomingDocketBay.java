@@ -112,13 +112,11 @@ public class IncomingDocketBay implements GatewayNotifier<SalesAccountDocket>, G
 		// removed whether or not the remote call succeeds, so there is no retry.
 		NotificationDetails details = notifyMap.get(processedValue);
 		
-		boolean wasNotified = false;
-		
 		if (details != null) {
 			if (processSuccessful) {
-				wasNotified = notifyComplete(details);
+				notifyComplete(details);
 			} else {
-				wasNotified = notifyError(details);
+				notifyError(details);
 			}
 		}
 		

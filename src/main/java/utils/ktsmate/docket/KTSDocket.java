@@ -61,7 +61,7 @@ import utils.ktsmate.docket.line.notifier.KTSNotifyPrinterLine;
 public class KTSDocket implements Serializable, PropertiedObject {
 
 	private KTSDocketState status = KTSDocketState.Live;
-	private Reference<SalesAccountDocket> salesAccountDocket = (Reference) new FKReference(SalesAccountDocket.class);
+	private Reference<SalesAccountDocket> salesAccountDocket = new FKReference<>(SalesAccountDocket.class);
 	
 	private List<KTSLine> printableLines = new ArrayList<>();
 	
@@ -71,11 +71,11 @@ public class KTSDocket implements Serializable, PropertiedObject {
 	
 	private List<KTSDocketEvent> events = new ArrayList<>();
 	private int initialTime = 0, liveTime = 0, holdTime = 0;
-	private Reference<Account> account = (Reference) new FKReference(Account.class).collapseOnSerialize(true);
-	private Reference<Account> targetAccount  = (Reference) new FKReference(Account.class).collapseOnSerialize(true);
-	private Reference<VirtualPrinter> originalPrinter = (Reference) new CachedFKReference(VirtualPrinter.class).collapseOnSerialize(true);
-	private Reference<Terminal> terminal = (Reference) new CachedFKReference(Terminal.class).collapseOnSerialize(true);
-	private Reference<User> user = (Reference) new CachedFKReference(User.class).collapseOnSerialize(true);
+	private Reference<Account> account = new FKReference<>(Account.class).collapseOnSerialize(true);
+	private Reference<Account> targetAccount  = new FKReference<>(Account.class).collapseOnSerialize(true);
+	private Reference<VirtualPrinter> originalPrinter = new CachedFKReference<>(VirtualPrinter.class).collapseOnSerialize(true);
+	private Reference<Terminal> terminal = new CachedFKReference<>(Terminal.class).collapseOnSerialize(true);
+	private Reference<User> user = new CachedFKReference<>(User.class).collapseOnSerialize(true);
 	private int id = -1;
 	private Long modCount = 1L;
 	private boolean rushed = false;
@@ -211,7 +211,7 @@ public class KTSDocket implements Serializable, PropertiedObject {
 		PrepDocketHelper helper = PrepDocketHelper.create(sourceAccount, qtys);
 
 		//All the system states available in the helper class.
-		List<String> systemStates = Arrays.asList(new String[]{"ACTIVE", "DELETED", "DELETED_WASTED", "MOVED"});
+		List<String> systemStates = Arrays.asList("ACTIVE", "DELETED", "DELETED_WASTED", "MOVED");
 		List<SalesItemSummary> allSummaries;
 		List<SalesItemSummaryGroup> groups;
 		
@@ -219,7 +219,7 @@ public class KTSDocket implements Serializable, PropertiedObject {
 		
 		for (int course = 0; course < courses.length; course++) {
 			for(String nextState : systemStates){
-				List<SalesItem> interestingCourseItems = helper.getAllItems(Boolean.FALSE, nextState, course);
+				List<SalesItem> interestingCourseItems = helper.getAllItems(false, nextState, course);
 				if(interestingCourseItems.isEmpty()){	//If there is no items, move along to next state
 					continue;
 				}
@@ -611,9 +611,7 @@ public class KTSDocket implements Serializable, PropertiedObject {
 			return;
 		}
 		modCount++;
-		SalesQuantity newQty = line.getQuantity();
-		newQty = newQty.add(qty);
-		line.setNewQty(newQty);
+		line.setNewQty(line.getQuantity().add(qty));
 	}
 
 	public List<KTSLine<KTSAdjustment>> getDeletions() {
@@ -756,10 +754,9 @@ public class KTSDocket implements Serializable, PropertiedObject {
 		return Properties;
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public <T> T getPropertyValue(Property<T> prop){
-		return (T) PropsHelper.getPropertyValue(this, prop);
+		return PropsHelper.getPropertyValue(this, prop);
 	}
 
 	public Account getTargetAccount() {

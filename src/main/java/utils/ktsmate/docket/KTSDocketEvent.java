@@ -61,7 +61,6 @@ public class KTSDocketEvent implements Serializable, PropertiedObject {
 
 	@Override
 	public <T> T getPropertyValue(Property<T> prop) {
-		// Unchecked cast. The type comes from the Property passed in.
-		return (T) PropertiedObject.PropsHelper.getPropertyValue(this, prop);
+		return PropertiedObject.PropsHelper.getPropertyValue(this, prop);
 	}
 }

@@ -13,9 +13,9 @@ public class BarrenKTSLine<P> extends KTSLine<P>
 	{
 	}
 
-	public BarrenKTSLine(P next, SalesComponentLine salesComponentLine)
+	public BarrenKTSLine(P yourData, SalesComponentLine salesComponentLine)
     {
-	    super(next, salesComponentLine);
+	    super(yourData, salesComponentLine);
     }
 
 	/**

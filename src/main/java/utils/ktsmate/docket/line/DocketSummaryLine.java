@@ -33,7 +33,6 @@ public class DocketSummaryLine extends SummaryLine<DocketSummary>
     	modifications.addAll(getData().getOptions());
     	modifications.addAll(getData().getPluses());
     	modifications.addAll(getData().getMinuses());
-    	KTSLine<String> modLine;
     	for(String mod: modifications)
     	{
     		// A modification whose text already appears in the description is skipped so it is not
@@ -43,8 +42,7 @@ public class DocketSummaryLine extends SummaryLine<DocketSummary>
     		{
     			continue;
     		}
-    		modLine = new KTSLine<String>(mod, this);
-    		children.add(modLine);
+    		children.add(new KTSLine<String>(mod, this));
     	}
     	return children;
     }

@@ -48,7 +48,7 @@ public class KTSLine<T> implements Serializable, PropertiedObject
 			if(data instanceof PersistentObjectI)
 			{
 				ref = new CachedFKReference(data.getClass());
-				ref.set((PersistentObjectI)data);
+				ref.set(data);
 			}		
 		}	
 		// Called from this constructor, so subclass overrides run before subclass field
@@ -186,7 +186,7 @@ public class KTSLine<T> implements Serializable, PropertiedObject
 				{
 					ref = new CachedFKReference(data.getClass());
 				}
-				ref.set((PersistentObjectI)data);
+				ref.set(data);
 				// Once stored in the reference, the persistent object is no longer held directly.
 				data = null;
 			}		

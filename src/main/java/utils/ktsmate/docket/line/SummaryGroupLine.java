@@ -1,6 +1,5 @@
 package utils.ktsmate.docket.line;
 
-import au.com.ordermate.persistence.PropertiedObject;
 import au.com.ordermate.units.SalesQuantity;
 
 import java.util.ArrayList;
@@ -97,12 +96,12 @@ public class SummaryGroupLine extends SummaryLine<SalesItemSummaryGroup>
 		{
 			seatString.append(Internationalization.getLiteralFor("COVER")+" (");
 		}
-		Iterator seatIterator = seatNumbers.iterator();
+		Iterator<Integer> seatIterator = seatNumbers.iterator();
 		boolean existsForThisSeat;
 		while(seatIterator.hasNext())
 		{
-			Integer seatNumber = (Integer)seatIterator.next();
-			existsForThisSeat = (state == null)? true: getTotalCommittedQuantity(printed, state, seatNumber).greaterThan(0L);
+			Integer seatNumber = seatIterator.next();
+			existsForThisSeat = state == null || getTotalCommittedQuantity(printed, state, seatNumber).greaterThan(0L);
 			if(existsForThisSeat)
 			{
 				// Seat 0 is shown as "ALL".

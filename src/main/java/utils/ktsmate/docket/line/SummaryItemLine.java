@@ -1,7 +1,6 @@
 package utils.ktsmate.docket.line;
 
 import au.com.ordermate.persistence.FKReference;
-import au.com.ordermate.persistence.PropertiedObject;
 import au.com.ordermate.persistence.Reference;
 import au.com.ordermate.units.SalesQuantity;
 
@@ -29,7 +28,7 @@ public class SummaryItemLine extends SummaryLine<SalesItemSummary>
 	 * This initializer runs after the super constructor, so createChildren cannot use this
 	 * reference. It reads the sales item through the summary instead.
 	 */
-	private Reference<SalesItem> salesItem = new FKReference<SalesItem>((Class<SalesItem>) SalesItem.class);
+	private Reference<SalesItem> salesItem = new FKReference<SalesItem>(SalesItem.class);
 	private int course;
 	
 	@Override

@@ -1,6 +1,5 @@
 package utils.ktsmate.docket.line;
 
-import au.com.ordermate.persistence.PropertiedObject;
 import au.com.ordermate.units.SalesQuantity;
 
 import java.util.List;
