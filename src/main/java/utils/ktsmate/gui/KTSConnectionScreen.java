@@ -145,8 +145,7 @@ public class KTSConnectionScreen extends JPanel implements ActionListener, Conne
 		// Only the first mismatch schedules a restart. 60000 ms is one minute.
 		if(waitAndRestartTask == null) {
 			waitAndRestartTask = new WaitAndRestartTask();
-			Timer timer = new Timer();
-	        timer.schedule(waitAndRestartTask, 60000);
+			new Timer().schedule(waitAndRestartTask, 60000);
 	        // This blocks until the user dismisses the dialog.
 	        JOptionPane.showMessageDialog(null, "Server version "+serverVersion+" does not match the version "+OrderMate.VERSION, "Server version mismatch", JOptionPane.WARNING_MESSAGE);
 	        // restart straight away once the dialog is dismissed instead of waiting for the timer

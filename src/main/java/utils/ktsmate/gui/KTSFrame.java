@@ -68,7 +68,6 @@ public class KTSFrame extends JFrame implements KTSDocketStateListener {
         this.setGlassPane(pane);
         pane.setVisible(true);
 
-        this.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         // setUndecorated must be called before the frame is displayable, so it is done here. In
         // debug mode the frame stays decorated at 1024x768.
         if (!Config.isDebuging()) {
@@ -155,9 +154,9 @@ public class KTSFrame extends JFrame implements KTSDocketStateListener {
         // Disconnecting first keeps a rebuilt live view from calling the bump and hold handlers
         // more than once.
         liveView.showBump.disconnectAll();
-        liveView.showBump.connect(KTSFrame.this, "gotShowBumped");
+        liveView.showBump.connect(this, "gotShowBumped");
         liveView.showOnHold.disconnectAll();
-        liveView.showOnHold.connect(KTSFrame.this, "gotShowHold");
+        liveView.showOnHold.connect(this, "gotShowHold");
         KTSMilestoneMonitorPool.getInstance().getMonitorFor(KTSDocketState.Live).setView(liveView);
     }
 
@@ -335,9 +334,9 @@ public class KTSFrame extends JFrame implements KTSDocketStateListener {
     private void dialogResponse(KTSCommand command) {
         // Only the first tracked dialog is answered, and only when its first content component is
         // a PopupWindow. Ok and Cancel are the only commands forwarded.
-        JDialog dog = (JDialog) ScreenResource.getDialogs().iterator().next();
-        if (dog != null) {
-            Component comp = dog.getContentPane().getComponent(0);
+        JDialog dialog = ScreenResource.getDialogs().iterator().next();
+        if (dialog != null) {
+            Component comp = dialog.getContentPane().getComponent(0);
             if (comp instanceof PopupWindow) {
                 if (KTSCommand.Ok.equals(command)) {
                     ((PopupWindow) comp).getNavBar().ok.emit();

@@ -5,7 +5,6 @@ import au.com.ordermate.util.HtmlBuilder;
 import au.com.ordermate.util.StringUtils;
 
 import java.awt.Color;
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -139,7 +138,7 @@ public class KTSUIHelper {
      * across threads.
      */
     public static final String makeDueTimeString(DateTimeUtils.ThreadLocalDateFormat format, Date time){
-    	return ((DateFormat) format.get()).format(time);
+    	return format.get().format(time);
     }
     
     public void applyOrderNumber(JLabel label, Account account) {
@@ -653,7 +652,6 @@ public class KTSUIHelper {
 	public KTSProperty getPropertyFor(String key, KTSPropertyType type) {
 		// Returns the first match in the printer's order, or null when the key is missing or no
 		// property has this type.
-		KTSProperty retProp = null;
 		List<KTSProperty> props = this.propMap.get(key);
 		if (props != null && !props.isEmpty()) {
 			for (KTSProperty prop : props) {
@@ -662,6 +660,6 @@ public class KTSUIHelper {
 				}
 			}
 		}
-		return retProp;
+		return null;
 	}
 }

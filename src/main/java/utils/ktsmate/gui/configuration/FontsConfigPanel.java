@@ -60,8 +60,8 @@ class FontsConfigPanel extends KTSConfigPanel {
         // The grid is 100 cells wide and 1 high. The label takes cells 0 to 14 and the editor
         // cells 15 to 99, so a 15/85 split of the row width.
         JPanel panel = new JPanel(new GraphPaperLayout(100, 1));
-        panel.add(new JLabel(name), new java.awt.Rectangle(0, 0, 15, 1));
-        panel.add(editor, new java.awt.Rectangle(15, 0, 85, 1));
+        panel.add(new JLabel(name), new Rectangle(0, 0, 15, 1));
+        panel.add(editor, new Rectangle(15, 0, 85, 1));
         return panel;
     }
     

@@ -31,19 +31,19 @@ class GeneralConfigPanel extends KTSConfigPanel implements ActionListener {
         FieldPanelBuilder builder = new FieldPanelBuilder();
         // Rows and columns are each limited to 1 to 20.
         JComponent comp = createIntegerPanel(KTSDocketPrinter.Properties.NUM_ROWS, 1, 20);
-        (comp).setName("ConfigNumRows");
+        comp.setName("ConfigNumRows");
         builder.addRow(makeDefaultLabel("Number of Rows: "), comp);
         
         comp = createIntegerPanel(KTSDocketPrinter.Properties.NUM_COLUMNS, 1, 20);
-        (comp).setName("ConfigNumColumns");
+        comp.setName("ConfigNumColumns");
         builder.addRow(makeDefaultLabel("Number of Columns: "), comp);
         
         comp = createChoiceComponent(KTSDocketPrinter.Properties.MOD_LINES, KTSModLines.values());
-        (comp).setName("ConfigModLines");
+        comp.setName("ConfigModLines");
         builder.addRow(makeDefaultLabel("Modification Lines: "), comp);
         
         comp = createBooleanComponent(KTSDocketPrinter.Properties.SHOW_STATUS_BAR);
-        (comp).setName("ShowStatusBar");
+        comp.setName("ShowStatusBar");
         builder.addRow(makeDefaultLabel("Show Status Bar: "), comp);
         
         refreshWebButton = new JButton("Refresh Now", IconLoader.get("/utils/ktsmate/images/clearSmall.png"));

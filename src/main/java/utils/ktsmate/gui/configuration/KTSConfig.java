@@ -165,7 +165,7 @@ public class KTSConfig extends AbstractScreen
         if (state != null)
         {
             KTSConfig config = new KTSConfig(state);
-            PopupWindow popup = new PopupWindow(((AbstractScreen) config).getNavBar());
+            PopupWindow popup = new PopupWindow(config.getNavBar());
             popup.setComponent(config.getMainArea());
             currentConfig = config;
             popup.start();

@@ -21,27 +21,27 @@ public class SummaryConfigPanel extends KTSConfigPanel
     {
         FieldPanelBuilder builder = new FieldPanelBuilder();
         JComponent comp = createBooleanComponent(KTSDocketPrinter.Properties.ENABLE_SUMMARY_PANEL);
-        ((JComponent) comp).setName("ConfigSummaryEnabled");
+        comp.setName("ConfigSummaryEnabled");
         builder.addRow(makeDefaultLabel("Enable Summary Panel: "), comp);
         
         // The upper bound is one less than the printer's column count, but at least 1. With 4
         // columns the range is 1 to 3; with 1 column it is 1 to 1. It is read once at
         // construction, so the local printer must already exist.
         comp = createIntegerPanel(KTSDocketPrinter.Properties.SUMMARY_PANEL_COLUMNS, 1, Math.max(KTSMate.getLocalPrinter().getNumColumns() - 1, 1));
-        (comp).setName("ConfigSummaryColumns");
+        comp.setName("ConfigSummaryColumns");
         builder.addRow(makeDefaultLabel("Summary Panel Columns: "), comp);
         
         comp = createChoiceComponent(KTSDocketPrinter.Properties.SUMMARY_ITEM_SORT_STRATEGY, KTSSummarySortingStrategyType.values());
-        (comp).setName("ConfigSummaryItemSortStrategy");
+        comp.setName("ConfigSummaryItemSortStrategy");
         builder.addRow(makeDefaultLabel("Sort Items By: "), comp);
         
         comp = createChoiceComponent(KTSDocketPrinter.Properties.SUMMARY_GROUP_STRATEGY, KTSSummaryGroupingStrategyType.values());
-        (comp).setName("ConfigSummaryGroupStrategy");
+        comp.setName("ConfigSummaryGroupStrategy");
         builder.addRow(makeDefaultLabel("Categorise Items By: "), comp);
         
         // The grouping choices come from a list, converted to an array for the combo box.
         comp = createChoiceComponent(KTSDocketPrinter.Properties.SUMMARY_ITEM_GROUP_STRATEGY, VirtualPrinter.PrepDocketGrouping.getGroupingTypes().toArray());
-        (comp).setName("ConfigSummaryItemGroupStrategy");
+        comp.setName("ConfigSummaryItemGroupStrategy");
         builder.addRow(makeDefaultLabel("Group Items By: "), comp);
         add(builder.getPanel());
     }

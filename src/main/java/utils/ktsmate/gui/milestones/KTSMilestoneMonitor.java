@@ -112,7 +112,7 @@ public class KTSMilestoneMonitor<T extends AbstractDocketListView>
 		{
 			// A view for another docket state would show dockets this monitor never reads, so it
 			// is rejected.
-			if (this.myState.equals(yourView.getViewState()) == false)
+			if (!this.myState.equals(yourView.getViewState()))
 			{
 				throw new IllegalArgumentException("Cannot set the view for a different state. My state:" + this.myState + " View's state:" + yourView.getViewState());
 			}
@@ -257,7 +257,7 @@ public class KTSMilestoneMonitor<T extends AbstractDocketListView>
 		// Acts only when the component is not already marked for this milestone, so a docket stays
 		// with its controller across ticks. A docket whose milestone has no controller is left as
 		// it is.
-		if (hlController != null && hlController.isHighlightingComponent(comp) == false)
+		if (hlController != null && !hlController.isHighlightingComponent(comp))
 		{
 			// stop highlighting the component for all other milestones. It should
 			// only be highlighted for the one milestone

@@ -78,7 +78,7 @@ public class KTSSummaryPanel extends JPanel {
 		headingLabel.setFont(OrderMateTheme.getVeryLargeFont());
 		headingPanel.setBackground(Color.GRAY.brighter());
 		headingPanel.setOpaque(true);
-		headingPanel.setAlignmentX(0.5f);
+		headingPanel.setAlignmentX(CENTER_ALIGNMENT);
 		
 		headingPanel.add(headingLabel);
 		
@@ -126,7 +126,7 @@ public class KTSSummaryPanel extends JPanel {
 		// exist, or get(0) throws.
 		KTSDocket dummyDocket = new KTSDocket(
 				new SalesAccountDocket(
-						(VirtualPrinter) VirtualPrinter.getAllPrinters().get(0),
+						VirtualPrinter.getAllPrinters().get(0),
 						"xml",
 						"dockets",
 						"docketType"
@@ -143,8 +143,7 @@ public class KTSSummaryPanel extends JPanel {
 		for (KTSLine line : this.pipeline.process(sourcer.getDockets(docketStates))) {
 			LineRenderer renderer = lineRendererFactory.createRenderer(dummyDocket, line, false);
 			
-			JComponent lineComponent = null;
-			lineComponent = renderer.getRenderingComponent();
+			JComponent lineComponent = renderer.getRenderingComponent();
 			
 			lineComponent.setAlignmentX(LEFT_ALIGNMENT);
 			this.summaryPanel.add(lineComponent);

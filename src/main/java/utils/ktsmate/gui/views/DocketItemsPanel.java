@@ -75,8 +75,7 @@ public class DocketItemsPanel extends JPanel {
         validate();
 
         // Layout is validated first so the renderer is fitted to the panel's current width.
-        int myWidth = getWidth();
-        renderer.adjustRendererHeightToFit(myWidth);
+        renderer.adjustRendererHeightToFit(getWidth());
 
         validate();
         // Overflow means the lines are taller than the panel's preferred height. A single line
@@ -116,8 +115,7 @@ public class DocketItemsPanel extends JPanel {
         bar.setFont(new Font("SansSerif", Font.PLAIN, 24));
         Dimension dim = new Dimension(DEFAULT_SCROLL_WIDTH, DEFAULT_SCROLL_WIDTH);
         bar.setPreferredSize(dim);
-        Component[] comps = bar.getComponents();
-        for (Component nextComp : comps) {
+        for (Component nextComp : bar.getComponents()) {
             if (nextComp instanceof AbstractButton) {
                 nextComp.setPreferredSize(dim);
             }

@@ -90,8 +90,7 @@ public class FooterPanel extends JPanel {
 	 */
 	private Image resizeImage(Image toResize){
 		ImageHelper helper = new ImageHelper();
-		Image toReturn = toResize;
-		toReturn =  helper.cropImageToOneOneAspectRatio((toReturn));
+		Image toReturn = helper.cropImageToOneOneAspectRatio(toResize);
 		toReturn = helper.fitImageTo(toReturn, MAX_WIDTH, MAX_HEIGHT);
 		toReturn = helper.roundCorners(toReturn, CORNER_RADIUS);
 		return toReturn;

@@ -57,7 +57,7 @@ public class HeaderPanel extends JPanel {
     private JLabel holdTimerLabel;
     private JLabel initialTimerLabel;
     
-	private JLabel accLabel;
+	private JLabel accNumLabel;
 	private JLabel orderLabel;
 	private JLabel accountLabel;
 	private JLabel userLabel;
@@ -129,8 +129,8 @@ public class HeaderPanel extends JPanel {
 
 		infoPanel = new JPanel();
 		infoPanel.setLayout(new BoxLayout(infoPanel, BoxLayout.Y_AXIS));
-		accLabel = new JLabel("");
-		infoPanel.add(accLabel);
+		accNumLabel = new JLabel("");
+		infoPanel.add(accNumLabel);
 		orderLabel = new JLabel("");
 		infoPanel.add(orderLabel);
 		accountLabel = new JLabel("Account:");
@@ -157,7 +157,7 @@ public class HeaderPanel extends JPanel {
             font = printer.getHeaderAttributes().generateFont();
             accountLabel.setFont(font.deriveFont(Font.BOLD));
             orderLabel.setFont(font.deriveFont(Font.BOLD));
-            accLabel.setFont(font.deriveFont(Font.BOLD));
+            accNumLabel.setFont(font.deriveFont(Font.BOLD));
             extOrderIdLabel.setFont(font.deriveFont(Font.BOLD));
             extOrderAltIdLabel.setFont(font.deriveFont(Font.BOLD));
         }
@@ -257,7 +257,7 @@ public class HeaderPanel extends JPanel {
 			//assume its our account
 			account = myDocket.getAccount();
 		}
-		KTSUIHelper.getInstance().applyAccountNumber(accLabel, account);
+		KTSUIHelper.getInstance().applyAccountNumber(accNumLabel, account);
 	}
 	
 	private void updateETAOnDocket(){
@@ -351,7 +351,7 @@ public class HeaderPanel extends JPanel {
             updateTimeStrings(timeString, holdString, initialString);
 	}
 
-    private void updateTimeStrings(String timeText, String holdTimeText, String initialTime){
+    private void updateTimeStrings(String timeText, String holdTimeText, String initialTimeText){
         timerLabel.setText(timeText);
         if(holdTimeText != null) {
             holdTimerLabel.setVisible(true);
@@ -359,8 +359,8 @@ public class HeaderPanel extends JPanel {
         }
         else
             holdTimerLabel.setVisible(false);
-        if(initialTime!=null) {
-            initialTimerLabel.setText(initialTime);
+        if(initialTimeText!=null) {
+            initialTimerLabel.setText(initialTimeText);
             initialTimerLabel.setVisible(true);
         }
         else
@@ -406,7 +406,7 @@ public class HeaderPanel extends JPanel {
         return accountLabel.getText();
 	}
     protected String getAccNumLabel(){
-        return accLabel.getText();
+        return accNumLabel.getText();
     }
     protected String getOrderNumberLabel(){
     	return orderLabel.getText();

@@ -51,7 +51,7 @@ class TabularDocketListCommand {
     private void docketPressed(String docketNumber) {
         // An unparsable suffix leaves index 0, so the error is only logged and nothing is
         // actioned.
-        Integer index = 0;
+        int index = 0;
         try {
             index = Integer.parseInt(docketNumber);
         } catch (NumberFormatException ex) {
@@ -61,9 +61,9 @@ class TabularDocketListCommand {
         // Numbers below 1 are ignored.
         if (index > 0) {
             OrderMate.LOG.info("Docket Selected:" + index);
-            KTSDocket view = listView.getDocketForRelativeIndex(index - 1);
-            if (view != null) {
-                listView.fireDocketAction(view);
+            KTSDocket docket = listView.getDocketForRelativeIndex(index - 1);
+            if (docket != null) {
+                listView.fireDocketAction(docket);
             }
         }
     }

@@ -282,7 +282,6 @@ public class TabularDocketListView extends JPanel implements ListEventListener<K
         // Dispose EVERYTHING
         for (TabularDocketView view : viewMap.values()) {
             view.dropEverything();
-            view = null;
         }
         viewMap.clear();
 
@@ -496,7 +495,6 @@ public class TabularDocketListView extends JPanel implements ListEventListener<K
                 TabularDocketView docketView = viewMap.get(nextDocket);
                 docketView.dropEverything();
                 docketView.invalidate();
-                docketView = null;
                 viewMap.remove(nextDocket);
             }
         }
@@ -584,8 +582,7 @@ public class TabularDocketListView extends JPanel implements ListEventListener<K
      */
     private void layoutForwards() {
         // A -1 first index left over from a backward request is clamped to 0 here.
-        final int maxIdxFirstShowing = Math.max(indexFirstShowing.get(), 0);
-        indexFirstShowing.set(maxIdxFirstShowing);
+        indexFirstShowing.set(Math.max(indexFirstShowing.get(), 0));
 
         removeAll();
 
@@ -617,9 +614,7 @@ public class TabularDocketListView extends JPanel implements ListEventListener<K
     private void layoutBackwards() {
         // The last index is clamped to [0, size - 1] so a stale value from a shorter list still
         // points at a docket.
-        final int maxIdxLastShowing = Math.max(
-                Math.min(indexLastShowing.get(), (getNumDockets() - 1)), 0);
-        indexLastShowing.set(maxIdxLastShowing);
+        indexLastShowing.set(Math.max(Math.min(indexLastShowing.get(), getNumDockets() - 1), 0));
 
         // The anchor view is fetched before removeAll so it can be measured as earlier views are
         // inserted in front of it. Each insert at position 0 pushes it down, so only its bottom
@@ -748,8 +743,7 @@ public class TabularDocketListView extends JPanel implements ListEventListener<K
                 for (int i = first; i <= last; i++) {
                     final TabularDocketView view = viewMap.get(docketList.get(i));
                     if (view.getBounds().contains(point)) {
-                        final KTSDocket docket = docketList.get(i);
-                        return docket;
+                        return docketList.get(i);
                     }
                 }
             }
@@ -866,7 +860,7 @@ public class TabularDocketListView extends JPanel implements ListEventListener<K
         } else if (index > indexLastShowing.get()) {
             return 1;
         }
-        return Integer.valueOf(0);
+        return 0;
     }
 
     void gotDrag(final KTSDocket docket, final Point point) {
@@ -903,12 +897,10 @@ public class TabularDocketListView extends JPanel implements ListEventListener<K
      * @return the docket at that index.
      */
     public KTSDocket getDocketForRelativeIndex(final int index) {
-        int relativeIndex;
         synchronized (this) {
             // Index 0 is the first visible docket. With a first index of 8, relative index 2 gives
             // docket 10.
-            relativeIndex = index + getFirstDocketIndex();
-            return getDocketForIndex(relativeIndex);
+            return getDocketForIndex(index + getFirstDocketIndex());
         }
     }
 
@@ -954,15 +946,15 @@ public class TabularDocketListView extends JPanel implements ListEventListener<K
         // Moving forward starts the next page just after the last visible docket, and only if more
         // dockets follow.
         if (forward) {
-            final int lastDocket = getLastDocketIndex();
-            if (lastDocket < (getNumDockets() - 1)) {
-                setFirstDocketIndex(lastDocket + 1);
+            final int lastIndex = getLastDocketIndex();
+            if (lastIndex < (getNumDockets() - 1)) {
+                setFirstDocketIndex(lastIndex + 1);
             }
 
         } else {
-            final int firstDocket = getFirstDocketIndex();
-            if (firstDocket > 0) {
-                setLastDocketIndex(firstDocket - 1);
+            final int firstIndex = getFirstDocketIndex();
+            if (firstIndex > 0) {
+                setLastDocketIndex(firstIndex - 1);
             }
 
         }

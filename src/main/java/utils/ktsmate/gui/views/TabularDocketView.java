@@ -215,7 +215,7 @@ class TabularDocketView extends JPanel {
 		//find the first item in each course.
 		for (SummaryLine<?> nextLine : lines) {
 			if (!nextLine.getSummaries().isEmpty()) {
-				final Course nextCourse = courses.get(((SalesItemSummary) nextLine.getSummaries().get(0)).getSalesItem().getCourse());
+				final Course nextCourse = courses.get(nextLine.getSummaries().get(0).getSalesItem().getCourse());
 				if (nextCourse != null && !nextCourse.equals(currentCourse)) {
 					firstLines.add(nextLine);
 					currentCourse = nextCourse;
@@ -344,7 +344,7 @@ class TabularDocketView extends JPanel {
 			for (int i = 0; i < displayableCourses.size(); i++) {
 				final SummaryLine<?> courseLine = displayableCourses.get(i);
 				//notifications are inserted in the space before the next course.
-				final int course = ((SalesItemSummary) courseLine.getSummaries().get(0)).getSalesItem().getCourse();
+				final int course = courseLine.getSummaries().get(0).getSalesItem().getCourse();
 				final List<KTSLine> addNotify = new ArrayList<KTSLine>();
 				boolean keepAdding = false;
 				for (KTSLine line : notifications) {

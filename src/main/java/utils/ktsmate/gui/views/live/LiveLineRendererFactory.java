@@ -52,9 +52,8 @@ public class LiveLineRendererFactory extends AbstractLineRendererFactory {
 		} else {
 			adjColour = printer.getDeletedColour();
 		}
-		final AdjustmentLineRenderer newRenderer = new AdjustmentLineRenderer(line,
+		return new AdjustmentLineRenderer(line,
 				printer.getCompletedColour(), printer.getItemAttributes(), adjColour);
-		return newRenderer;
 	}
 
 	@Override

@@ -251,7 +251,7 @@ public class LiveView extends AbstractDocketListView {
 		private JLabel numDocketsLabel;
 		private JLabel averageTimeLabel;
 		
-		private NavButtonFlasher flashTimer;
+		private NavButtonFlasher flasher;
 		
 		@Override
 		protected void setupNav() {
@@ -300,27 +300,27 @@ public class LiveView extends AbstractDocketListView {
 			numDocketsLabel.setName("lblNumDockets");
 			averageTimeLabel.setName("lblAvgTime");
 
-			JPanel dodgyStatsPanel = new JPanel(new GridLayout(2, 1, 5, 5));
-			dodgyStatsPanel.add(numDocketsLabel);
-			dodgyStatsPanel.add(averageTimeLabel);
+			JPanel statsPanel = new JPanel(new GridLayout(2, 1, 5, 5));
+			statsPanel.add(numDocketsLabel);
+			statsPanel.add(averageTimeLabel);
 			
-			Font dodgyFont = new Font("SansSerif", Font.BOLD, 16);
-			numDocketsLabel.setFont(dodgyFont);
-			averageTimeLabel.setFont(dodgyFont);
+			Font statsFont = new Font("SansSerif", Font.BOLD, 16);
+			numDocketsLabel.setFont(statsFont);
+			averageTimeLabel.setFont(statsFont);
 			
-			return dodgyStatsPanel;
+			return statsPanel;
 		}
 		
 		/**
 		 * The flasher is created once, on first use, and reused for later flashes.
 		 */
 		private void flashOnHoldButton(Color color) {
-			// Create timer.
-			if (flashTimer == null)
-				flashTimer = new NavButtonFlasher(showOnHoldButton);
+			// Create the flasher.
+			if (flasher == null)
+				flasher = new NavButtonFlasher(showOnHoldButton);
 			
 			// Start the flashing and stopping.
-			flashTimer.startFlashing(color);
+			flasher.startFlashing(color);
 		}
 	}
 	
@@ -366,10 +366,10 @@ public class LiveView extends AbstractDocketListView {
 						// added on top of their stored non-bumped time.
 						long offset = now - (nextDocket.getLastEvent() != null ?
 									nextDocket.getLastEvent().getTime() : 0);
-						tallyTime += offset + ((KTSDocket)nextDocket).getNonBumpedTime();
+						tallyTime += offset + nextDocket.getNonBumpedTime();
 					} else {
 						// Add non bumped time.
-						tallyTime +=  ((KTSDocket)nextDocket).getNonBumpedTime();
+						tallyTime += nextDocket.getNonBumpedTime();
 					}
 				}
 			}
