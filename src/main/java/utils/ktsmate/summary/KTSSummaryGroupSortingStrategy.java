@@ -24,5 +24,5 @@ public abstract class KTSSummaryGroupSortingStrategy extends AbstractPipe<Collec
     return sort(summaryGroups);
   }
 
-  public abstract List<SalesItemSummaryCollection<?>> sort(Collection<ordermate.database.sales.printSummary.collecting.SalesItemSummaryCollection<?>> summaryGroups);
+  public abstract List<SalesItemSummaryCollection<?>> sort(Collection<SalesItemSummaryCollection<?>> summaryGroups);
 }

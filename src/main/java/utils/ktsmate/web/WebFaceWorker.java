@@ -61,9 +61,9 @@ public class WebFaceWorker {
 	/*
 	 * Web service strings
 	 */
-	private String getDockets;
+	private String docketsUrl;
 		
-	private String getImages;
+	private String imagesUrl;
 	
 	private WebResource docketsClient;	
 	private WebResource imageDataClient;
@@ -73,14 +73,14 @@ public class WebFaceWorker {
 		tool = new TPXDocketSummaryTool();
 		serverMateIP = Terminal.getServerMateTerminal().getIPAddress();
 		
-		getDockets = HTTP + serverMateIP + PORT + DOCKET_ENDPOINT;
+		docketsUrl = HTTP + serverMateIP + PORT + DOCKET_ENDPOINT;
 		
-		getImages = HTTP + serverMateIP + PORT + IMAGE_ENDPOINT;
+		imagesUrl = HTTP + serverMateIP + PORT + IMAGE_ENDPOINT;
 	}
 	
-	public List<TPXDocketSummary> getNewDockets(long timeSinceLastRun)
+	public List<TPXDocketSummary> getNewDockets(long lastRunTime)
 	{
-		List<TPXDocketSummary> newDockets =  getDocketList(timeSinceLastRun);
+		List<TPXDocketSummary> newDockets =  getDocketList(lastRunTime);
 		
 		// A null unmarshal result is turned into an empty list, so callers can always iterate the
 		// result.
@@ -96,30 +96,28 @@ public class WebFaceWorker {
 			
 			if(imageData != null)
 			{	
-				ConfigSmallImageWrapper imageToReturn = new ConfigSmallImageWrapper(
+				return new ConfigSmallImageWrapper(
 							tool.reconstructImage(imageData, docket.getCustomerName()),docket.getCustomerId());
-					
-				return imageToReturn;
 			}
 		}
 		
 		return new ConfigSmallImageWrapper(new ConfigSmallImage(""), docket.getCustomerId());
 	}
 	
-	private List<TPXDocketSummary> getDocketList(long timeSinceLastRun)
+	private List<TPXDocketSummary> getDocketList(long lastRunTime)
 	{
 		RestHelper rest = new RestHelper();
 		
 		// Built once with the local printer's tpxId; each call then adds only modifiedSince.
 		if (docketsClient==null)
 		{
-			WebResource wr = rest.getResource(getDockets, connectTimeout, readTimeout);
+			WebResource wr = rest.getResource(docketsUrl, connectTimeout, readTimeout);
 			wr = rest.addParameter(wr, TPX_ID, KTSMate.getLocalPrinter().getID().toString());
 			docketsClient = wr;
 		}
 		
 		WebResource wr =   rest.addParameter(docketsClient, MOD_SINCE,
-				String.valueOf(timeSinceLastRun));
+				String.valueOf(lastRunTime));
 		
 		String dockets = wr.get(String.class);
 		
@@ -132,7 +130,7 @@ public class WebFaceWorker {
 		
 		if (imageDataClient==null)
 		{
-			imageDataClient = rest.getResource(getImages, connectTimeout, readTimeout);
+			imageDataClient = rest.getResource(imagesUrl, connectTimeout, readTimeout);
 		}
 		
 		WebResource wr =  rest.addParameter(imageDataClient, CUST_ID,

@@ -62,7 +62,7 @@ public class SelectableToggleDrawerPanel extends DefaultSelectableDrawerPanel {
         // Every element must be a Displayable with a CustomToggleButton in the model; otherwise
         // the cast fails or the button is null.
         selectedObjectList.addAll(newSelectedObjects);
-        RendererScrollPaneModel model = (RendererScrollPaneModel) getModel();
+        RendererScrollPaneModel model = getModel();
         Iterator it = selectedObjectList.iterator();
         while (it.hasNext()) {
             Displayable dispObj = (Displayable) it.next();

@@ -18,7 +18,6 @@ import javax.swing.JPanel;
 import ordermate.database.hardware.physical.kts.KTSDocketPrinter;
 import ordermate.database.misc.Course;
 import ordermate.database.sales.Account;
-import ordermate.database.sales.SalesItemSummary;
 import ordermate.database.sales.TableAccount;
 import ordermate.gui.DecoratorLocation;
 import ordermate.gui.scroll.CustomScrollPane;

@@ -39,11 +39,9 @@ public class KTSConverter extends AbstractPipe<List<SalesItemSummaryGroupCollect
 				// zero, becomes a group line that uses the group's state and quantity.
 				if (summaryGroup.getSummariesSize() == 1) {
 					SalesItemSummary summary = summaryGroup.getSummary();
-					SummaryItemLine summaryLine = new SummaryItemLine(summary, "ACTIVE", summary.getTotalQuantity());
-					ktsLines.add(summaryLine);
+					ktsLines.add(new SummaryItemLine(summary, "ACTIVE", summary.getTotalQuantity()));
 				} else {
-					SummaryGroupLine summaryLine = new SummaryGroupLine(summaryGroup, summaryGroup.getState(), summaryGroup.getQuantity(),null);
-					ktsLines.add(summaryLine);
+					ktsLines.add(new SummaryGroupLine(summaryGroup, summaryGroup.getState(), summaryGroup.getQuantity(),null));
 				}
 			}
 		}

@@ -30,7 +30,7 @@ public class AccountBarcodeUI extends UI {
 			barcodePanel.gotBarcode.connect(this, "gotBarcode");
 			setContent(barcodePanel);
 
-			final KTSDocketPrinter freshPrinter = (KTSDocketPrinter) PersistenceManager.reacquire(KTSMate.getLocalPrinter());
+			final KTSDocketPrinter freshPrinter = PersistenceManager.reacquire(KTSMate.getLocalPrinter());
 			ConfigStyleSheet stylesheet = freshPrinter.getRedemptionStyleSheet();
 			if (stylesheet != null) {
 				Page.getCurrent().getStyles().add(stylesheet.getCss());

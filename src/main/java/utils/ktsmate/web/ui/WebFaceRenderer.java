@@ -28,7 +28,7 @@ public class WebFaceRenderer extends CssLayout {
     private DateFormat dateFormat = new SimpleDateFormat("h:mm a");
     private float DEFAULT_WIDTH = 200; //the default width
     private float DEFAULT_HEIGHT = 200; //the default height
-    private int DEFAULT_MILLISECONDS = 1000; //the default milliseconds to be multiplied
+    private int MILLIS_PER_SECOND = 1000;
     private TPXDocketSummary summary;
     private Embedded facePic;
     private Label descLabel;
@@ -36,7 +36,7 @@ public class WebFaceRenderer extends CssLayout {
     public WebFaceRenderer(String style, TPXDocketSummary aSummary) {
         // The printer is looked up by the summary's printer id. Its flags decide which parts of
         // the tile appear.
-        KTSDocketPrinter ktsPrinter = (KTSDocketPrinter) PersistenceManager.getByID(aSummary.getPrinterId(), KTSDocketPrinter.class);
+        KTSDocketPrinter ktsPrinter = PersistenceManager.getByID(aSummary.getPrinterId(), KTSDocketPrinter.class);
 
         addStyleName(style);
         // Without icons facePic stays null. setIcon then does nothing and getFacePic returns null.
@@ -52,7 +52,7 @@ public class WebFaceRenderer extends CssLayout {
         addComponent(descLabel);
         setSizeUndefined();
         //convert the timeout from seconds to milliseconds
-        aSummary.setNowReadyTimeout(ktsPrinter.getWebNowReadyTimeout() * DEFAULT_MILLISECONDS);
+        aSummary.setNowReadyTimeout(ktsPrinter.getWebNowReadyTimeout() * MILLIS_PER_SECOND);
         setTPXSummary(aSummary,ktsPrinter);
     }
 
@@ -100,7 +100,7 @@ public class WebFaceRenderer extends CssLayout {
             html = appendDivToString(html, "name unknown", "",ktsPrinter.getWebShowCustomerNames());
         }
         // The account is fetched again every time a summary is set.
-        Account acc = (Account) PersistenceManager.getByID(summary.getAccountId(), Account.class);
+        Account acc = PersistenceManager.getByID(summary.getAccountId(), Account.class);
         html = appendDivToString(html, "orderno", acc.getOrderNumber() , ktsPrinter.getWebShowOrderNumber());
         html = appendDivToString(html, "ordertime", dateFormat.format(summary.getCreatedDate()),ktsPrinter.getWebShowOrderTime());
         descLabel.setValue(html.toString());

@@ -83,7 +83,7 @@ class WebFaceUI extends CssLayout {
         // 2.5-second poll.
         timer.schedule(task, 2000, 3000);
         //refresh the dockets every 30 seconds
-        docketRefreshTimer.schedule(new WebFaceDocketRefreshTask(), 2000, 30000);
+        docketRefreshTimer.schedule(new WebFaceDocketRefreshTask(), 2000, WebFaceOverseer.DOCKET_REFRESH_INTERVAL);
     }
 
     private void setCSSNames() {
@@ -189,7 +189,7 @@ class WebFaceUI extends CssLayout {
                         if (toRender != null && toRender.getImage() != null) {
                             // The corner radius is half the width: a 200-pixel image gets radius
                             // 100, turning the square into a circle.
-                            java.awt.Image image = helper.roundCorners(toRender.getImage(), (int) (toRender.getImageWidth() / 2));
+                            Image image = helper.roundCorners(toRender.getImage(), (int) (toRender.getImageWidth() / 2));
                             toRender.setImage(helper.cropImageToOneOneAspectRatio(image));
                             resource = convertImageToStreamResource(toRender);
                         }
@@ -215,7 +215,7 @@ class WebFaceUI extends CssLayout {
         if (missingResource == null) {
             ImageIcon icon = IconLoader.get("/zennerex/guikit/images/missingCustomer.png");
             if (icon != null && icon.getImage() != null) {
-                java.awt.Image img = helper.cropImageToOneOneAspectRatio(icon.getImage());
+                Image img = helper.cropImageToOneOneAspectRatio(icon.getImage());
 
                 img = helper.roundCorners(img, img.getWidth(null) / 2);
                 missingResource = new StreamResource(convertImageToStreamSource(img, img.getWidth(null),
@@ -257,12 +257,12 @@ class WebFaceUI extends CssLayout {
         BufferedImage bImg = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D graphics = bImg.createGraphics();
         graphics.drawImage(image, 0, 0, null);
-        final byte[] arr = helper.shrinkToByteSize(bImg, Integer.MAX_VALUE, ImageFormat.JPG);
+        final byte[] jpegBytes = helper.shrinkToByteSize(bImg, Integer.MAX_VALUE, ImageFormat.JPG);
         return new StreamResource.StreamSource() {
             @Override
             public InputStream getStream() {
                 // A new stream is made per request, so the same bytes can be served repeatedly.
-                return new ByteArrayInputStream(arr);
+                return new ByteArrayInputStream(jpegBytes);
             }
         };
     }
@@ -274,8 +274,7 @@ class WebFaceUI extends CssLayout {
         // The name joins the customer id with the current millisecond modulo 1000, for example
         // "42-317.jpg". A rebuilt image usually gets a new name, but only 1000 suffixes exist, so
         // names can repeat.
-        StreamResource toReturn = new StreamResource(src, img.getCustomerId() + "-" + System.currentTimeMillis() % 1000 + ".jpg");
-        return toReturn;
+        return new StreamResource(src, img.getCustomerId() + "-" + System.currentTimeMillis() % 1000 + ".jpg");
     }
 
 

@@ -25,7 +25,7 @@ public class NoGroupingStrategy extends KTSSummaryGroupingStrategy
 			collection.addToCollection(summary);
 		
 		// Always returns exactly one collection, even when there are no summaries.
-		Collection<SalesItemSummaryCollection<?>> groups = new ArrayList();
+		Collection<SalesItemSummaryCollection<?>> groups = new ArrayList<>();
 		groups.add(collection);
 		
         return groups;
